@@ -284,13 +284,16 @@ public class MIASDBViewer extends JFrame {
 			if (abnormality.equals("CIRC")) {
 				this.abnormality = WELL_DEFINED_OR_CIRCUMSCRIBED_MASSES;
 			}
+			if (abnormality.equals("SPIC")) {
+				this.abnormality = SPICULATED_MASSES;
+			}
 			if (abnormality.equals("MISC")) {
 				this.abnormality = OTHER_ILL_DEFINED_MASSES;
 			}
 			if (abnormality.equals("ARCH")) {
 				this.abnormality = ARCHITECTURAL_DISTORTION;
 			}
-			if (abnormality.equals("ASYN")) {
+			if (abnormality.equals("ASYM")) {
 				this.abnormality = ASYMMETRY;
 			}
 			if (abnormality.equals("NORM")) {

@@ -495,7 +495,10 @@ public class WindowGUI extends JFrame implements ActionListener
 					// at least 25% of the new window has to be inside
 					// the other window
 					if( intersection < w.getWidth() * w.getHeight() * 0.25 )
+					{
 						ok = false;
+						break;
+					}
 				}
 			}
 

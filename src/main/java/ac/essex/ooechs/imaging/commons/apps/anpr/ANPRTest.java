@@ -64,14 +64,15 @@ public class ANPRTest extends JFrame {
 
         c.add(center, BorderLayout.CENTER);
 
+        svgField = new JTextArea();
+        c.add(svgField, BorderLayout.SOUTH);
+
 
         setSize(930, 700);
         setVisible(true);
     }
 
     public void churn() {
-        // With nothing selected, svgField is dereferenced here, and it is never assigned in the
-        // constructor.
         if(fileList.getSelectedValue() == null) {
             svgField.setText("Please select an image");
             return;

@@ -581,7 +581,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 						moveY = getY(e);
 						switch(getCursor().getType()) {
 						case Cursor.DEFAULT_CURSOR:
-							cropRegion = new Region(getX(e), e.getY()); break;
+							cropRegion = new Region(getX(e), getY(e)); break;
 						default:
 							// This branch runs for any non-default cursor, which mouseMoved only
 							// sets while cropRegion is non-null. The copy therefore always has a
