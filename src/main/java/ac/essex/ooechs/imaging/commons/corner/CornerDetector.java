@@ -79,14 +79,8 @@ public class CornerDetector
                 }
               else
                 {
-                if (dy < 0)
-                  {
-                  angle = Math.PI / 2d;
-                  }
-                else
-                  {
-                  angle = -Math.PI / 2d;
-                  }
+                // Vertical, above or below: one bucket, like the directions atan gives.
+                angle = Math.PI / 2d;
                 }
 
               // An edge pixel at the centre adds one to every bucket.

@@ -28,7 +28,7 @@ public class WindowFeatures {
     /**
      * Per 5-pixel column strip, a mean and a standard deviation, then the same pair for each row.
      * A 20x10 window gives 3 strips (the loop stops before width minus 5) and 10 rows, so 26
-     * values. The x here does not add bx, so each strip samples only its first column five times.
+     * values.
      */
     public static double[] getFeatures(PixelLoader image, Window window) throws Exception {
     	Vector<Double> values = new Vector<Double>();
@@ -38,7 +38,7 @@ public class WindowFeatures {
     	for (int wx = 0; wx < window.width-blockSize; wx+=blockSize) {
     		FastStatistics total = new FastStatistics();
     		for (int bx = 0; bx < 5; bx++) {
-	            int x = wx + window.x;
+	            int x = wx + bx + window.x;
     			for (int wy = 0; wy < window.height; wy++) {
 		            int y = wy + window.y;
 		            
