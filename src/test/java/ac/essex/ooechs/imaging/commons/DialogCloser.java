@@ -1,0 +1,53 @@
+package ac.essex.ooechs.imaging.commons;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+/**
+ * Test helper: closes every modal dialog the code under test opens, and keeps the messages they
+ * showed, so no test waits on a dialog. Call start() before the code that opens them.
+ */
+public class DialogCloser {
+
+	public static final List<String> messages = new CopyOnWriteArrayList<String>();
+	private static Thread thread;
+
+	public static synchronized void start() {
+		if (thread != null) return;
+		thread = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						JOptionPane pane = find((JDialog) w);
+						if (pane != null) messages.add(String.valueOf(pane.getMessage()));
+						w.dispose();
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static JOptionPane find(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JOptionPane) return (JOptionPane) child;
+			if (child instanceof Container) {
+				JOptionPane p = find((Container) child);
+				if (p != null) return p;
+			}
+		}
+		return null;
+	}
+}
