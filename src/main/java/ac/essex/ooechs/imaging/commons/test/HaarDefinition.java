@@ -31,9 +31,8 @@ public class HaarDefinition implements Comparable, Serializable {
   public int compareTo( Object o ) {
     if( o instanceof HaarDefinition ) {
       HaarDefinition other = (HaarDefinition)o;
-      // Never returns 0, so equal deviations still order as different and compareTo(this) gives 1;
-      // sorting puts lower deviations first.
-      return other.stdDeviation > this.stdDeviation ? -1 : 1;
+      // Sorting puts lower deviations first; equal deviations compare as 0, as sorting requires.
+      return Double.compare( this.stdDeviation, other.stdDeviation );
     } else return -1;
   }
 
