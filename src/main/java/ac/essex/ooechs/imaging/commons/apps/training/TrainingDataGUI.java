@@ -739,7 +739,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					if(e.getKeyCode()==KeyEvent.VK_SPACE) {
 						// Space makes a standard-size crop whose top-left corner is the last mouse
 						// position, and saves it at once.
-						cropRegion = new Region(currentX, currentY);
+						cropRegion = new Region(currentX, currentY, TrainingDataGUI.this.width, TrainingDataGUI.this.height);
 						setStandardisedSize();
 						crop();
 					}

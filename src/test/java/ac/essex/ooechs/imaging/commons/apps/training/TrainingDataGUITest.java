@@ -122,11 +122,10 @@ public class TrainingDataGUITest {
 		key(KeyEvent.VK_ENTER, '\n');
 		assertCrop("image002.bmp", 32, 40, 31, 40);
 
-		// Space saves a standard-size crop at the mouse
+		// Space saves a standard-size crop whose top-left corner is the mouse
 		mouse(MouseEvent.MOUSE_MOVED, 100, 90, 0);
 		key(KeyEvent.VK_SPACE, ' ');
-		BufferedImage space = ImageIO.read(new File(out, "image003.bmp"));
-		assertEquals(32 * 40, space.getWidth() * space.getHeight());
+		assertCrop("image003.bmp", 32, 40, 100, 90);
 		assertEquals(3, gui.cropCount);
 	}
 
