@@ -70,7 +70,8 @@ public class SegmentationGUI extends JFrame {
 			public void run() {
 
 				BufferedImage i = p.getImage();
-				PixelLoader loader = new PixelLoader(i);
+				// The segmenter reads a copy, so pixels already redrawn don't feed later ones.
+				PixelLoader loader = new PixelLoader(new BufferedImage(i.getColorModel(), i.copyData(null), i.isAlphaPremultiplied(), null));
 
 				for (int y = 0; y < i.getHeight(); y++) {
 					for (int x = 0; x < i.getWidth(); x++) {
