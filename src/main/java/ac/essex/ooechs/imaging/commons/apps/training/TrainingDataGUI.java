@@ -369,7 +369,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		}
 	}
 	
-	public void recieveImage(File image) {
+	public synchronized void recieveImage(File image) {
 		// The count label is set before the add, so it shows one fewer than the queue now holds.
 		results.setText(images.size() + " images available");
 		images.add(image);
