@@ -8,6 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Test helper: closes every modal dialog the code under test opens, and keeps the messages they
@@ -22,22 +23,27 @@ public class DialogCloser {
 		if (thread != null) return;
 		thread = new Thread(() -> {
 			while (true) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane pane = find((JDialog) w);
-						if (pane != null) messages.add(String.valueOf(pane.getMessage()));
-						w.dispose();
-					}
-				}
 				try {
+					// on the event thread, since a dialog disposed from another thread can hang
+					SwingUtilities.invokeAndWait(DialogCloser::closeAll);
 					Thread.sleep(50);
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					return;
 				}
 			}
 		});
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	private static void closeAll() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				JOptionPane pane = find((JDialog) w);
+				if (pane != null) messages.add(String.valueOf(pane.getMessage()));
+				w.dispose();
+			}
+		}
 	}
 
 	private static JOptionPane find(Container c) {
