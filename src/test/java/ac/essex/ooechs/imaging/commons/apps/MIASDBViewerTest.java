@@ -3,6 +3,7 @@ package ac.essex.ooechs.imaging.commons.apps;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ac.essex.ooechs.imaging.commons.DialogCloser;
+import ac.essex.ooechs.imaging.commons.MadeFiles;
 import ac.essex.ooechs.imaging.commons.util.panels.ImagePanel;
 
 import java.awt.BorderLayout;
@@ -23,21 +24,14 @@ import org.junit.jupiter.api.Test;
 
 public class MIASDBViewerTest {
 
-	/** What the test made under the viewer's fixed folder, in the order made */
-	final List<File> made = new ArrayList<File>();
+	/** What the test made under the viewer's fixed folder */
+	final MadeFiles made = new MadeFiles();
 	MIASDBViewer viewer;
-
-	void mkdirs(File d) {
-		if (d.exists()) return;
-		mkdirs(d.getParentFile());
-		assertTrue(d.mkdir());
-		made.add(d);
-	}
 
 	@AfterEach
 	void clean() throws Exception {
 		if (viewer != null) SwingUtilities.invokeAndWait(viewer::dispose);
-		for (int i = made.size() - 1; i >= 0; i--) made.get(i).delete();
+		made.clean();
 	}
 
 	String shown() {
@@ -65,15 +59,13 @@ public class MIASDBViewerTest {
 		press(viewer::next);
 		assertEquals("[Load images first]", DialogCloser.messages.toString());
 
-		mkdirs(viewer.directory);
-		File info = new File(viewer.directory, "Info.txt");
+		made.folder(viewer.directory);
+		File info = made.file(new File(viewer.directory, "Info.txt"));
 		Files.writeString(info.toPath(), "MIAS records\nmdb001 G CIRC B 60 20 20\nmdb002 D SPIC M 30 20 10\n"
 				+ "mdb003 F ASYM B 50 40 10\nmdb004 F NORM\n");
-		made.add(info);
 		for (int i = 1; i <= 4; i++) {
-			File f = new File(viewer.directory, "mdb00" + i + ".pgm.bmp");
+			File f = made.file(new File(viewer.directory, "mdb00" + i + ".pgm.bmp"));
 			ImageIO.write(new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB), "bmp", f);
-			made.add(f);
 		}
 
 		press(() -> viewer.getJMenuBar().getMenu(0).getItem(0).doClick());

@@ -8,7 +8,6 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,6 +15,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
+import ac.essex.ooechs.imaging.commons.MadeFiles;
 import ac.essex.ooechs.imaging.commons.util.panels.ImageFrame;
 
 class CornerDetectorTest {
@@ -25,12 +25,11 @@ class CornerDetectorTest {
 	void mainMarksCornersOfRectangle() throws Exception {
 		File file = new File("/home/researcher/susan/phantom_shapes.jpg");
 		assumeFalse(file.exists(), "a real phantom_shapes.jpg is in place");
-		List<File> madeDirs = new ArrayList<File>(); // innermost first
-		for (File d = file.getParentFile(); !d.exists(); d = d.getParentFile()) madeDirs.add(d);
+		MadeFiles made = new MadeFiles();
 		List<Frame> before = Arrays.asList(Frame.getFrames());
 		ImageFrame frame = null;
 		try {
-			file.getParentFile().mkdirs();
+			made.file(file);
 			BufferedImage img = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
 			Graphics g = img.getGraphics();
 			g.setColor(Color.WHITE);
@@ -59,8 +58,7 @@ class CornerDetectorTest {
 			assertTrue(count(shown, 0xFFFFFF, 0, 0, 79, 59) > 60, "outline missing");
 		} finally {
 			if (frame != null) frame.dispose();
-			file.delete();
-			for (File d : madeDirs) d.delete();
+			made.clean();
 		}
 	}
 

@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import ac.essex.ooechs.imaging.commons.MadeFiles;
 import ac.essex.ooechs.imaging.commons.util.panels.ImagePanel;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,10 +28,8 @@ class SubPixelTest {
 	void pressAndDragExtractRotatedRectangle() throws Exception {
 		File lenna = new File("/home/user/Desktop/Lenna.png");
 		assumeFalse(lenna.exists(), "a real Lenna.png is in place");
-		List<File> made = new ArrayList<File>();
-		for (File d = lenna.getParentFile(); !d.exists(); d = d.getParentFile())
-			made.add(d);
-		lenna.getParentFile().mkdirs();
+		MadeFiles made = new MadeFiles();
+		made.file(lenna);
 		// green, with a red band on rows 55..65
 		BufferedImage img = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 120; y++)
@@ -51,8 +49,7 @@ class SubPixelTest {
 			frame = (JFrame) Arrays.stream(Frame.getFrames())
 					.filter(f -> "ADLIB Extract".equals(f.getTitle()) && !before.contains(f)).findFirst().get();
 		} finally {
-			lenna.delete();
-			made.forEach(File::delete);
+			made.clean();
 		}
 		try {
 			ImagePanel panel = (ImagePanel) frame.getContentPane().getComponent(0);

@@ -17,23 +17,18 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import ac.essex.ooechs.imaging.commons.MadeFiles;
+
 public class ANPRTestTest {
 
-	/** What the test made under the program's fixed folder, in the order made */
-	final List<File> made = new ArrayList<File>();
+	/** What the test made under the program's fixed folder */
+	final MadeFiles made = new MadeFiles();
 	ANPRTest frame;
-
-	void mkdirs(File d) {
-		if (d.exists()) return;
-		mkdirs(d.getParentFile());
-		assertTrue(d.mkdir());
-		made.add(d);
-	}
 
 	@AfterEach
 	void clean() throws Exception {
 		if (frame != null) SwingUtilities.invokeAndWait(frame::dispose);
-		for (int i = made.size() - 1; i >= 0; i--) made.get(i).delete();
+		made.clean();
 	}
 
 	/**
@@ -49,9 +44,8 @@ public class ANPRTestTest {
 		g.fillRect(56, 24, 44, 16);
 		g.setColor(new Color(128, 128, 128));
 		g.fillRect(48, 24, 8, 16);
-		File f = new File(ANPRTest.IMAGE_DIRECTORY, name);
+		File f = made.file(new File(ANPRTest.IMAGE_DIRECTORY, name));
 		ImageIO.write(img, "jpg", f);
-		made.add(f);
 		return f;
 	}
 
@@ -66,12 +60,11 @@ public class ANPRTestTest {
 	/** Job 2: the .jpg list from the folder; selecting shows the image and the block map; deselecting asks for an image. */
 	@Test
 	void listSelectShowsBlockMapAndDeselectAsks() throws Exception {
-		mkdirs(new File(ANPRTest.IMAGE_DIRECTORY));
+		made.folder(new File(ANPRTest.IMAGE_DIRECTORY));
 		image("car1.jpg");
 		image("CAR2.JPG");
-		File notes = new File(ANPRTest.IMAGE_DIRECTORY, "notes.txt");
+		File notes = made.file(new File(ANPRTest.IMAGE_DIRECTORY, "notes.txt"));
 		Files.writeString(notes.toPath(), "not an image");
-		made.add(notes);
 
 		SwingUtilities.invokeAndWait(() -> frame = new ANPRTest());
 		ListModel<?> model = frame.fileList.getModel();

@@ -6,14 +6,13 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ac.essex.ooechs.imaging.commons.MadeFiles;
 import imageweb.ImageWebServer;
 
 /** Job 5: camera frames fetched through the image-web stand-in reached with the JVM proxy. */
@@ -28,17 +27,17 @@ class ImageDownloaderTest {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(web, "a.jpg"));
 		Files.writeString(new File(web, "bad.jpg").toPath(), "not an image");
 		String[] names = { "zztest_000.jpg", "zztest_001.jpg" };
-		List<File> madeDirs = new ArrayList<File>();
-		for (File f = ImageDownloader.SAVE_TO; !f.exists(); f = f.getParentFile())
-			madeDirs.add(f);
 		for (String n : names)
 			assumeFalse(new File(ImageDownloader.SAVE_TO, n).exists(), "would overwrite " + n);
+		MadeFiles made = new MadeFiles();
 		ImageWebServer server = new ImageWebServer(web, 0);
 		server.start();
 		String oldHost = System.getProperty("http.proxyHost"), oldPort = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		try {
+			for (String n : names)
+				made.file(new File(ImageDownloader.SAVE_TO, n));
 			// as main does, one thread per frame of the camera URL; the camera serves a.jpg then bad.jpg
 			for (String n : names) {
 				ImageDownloader d = new ImageDownloader("http://camera.example/record/current.jpg", n);
@@ -52,10 +51,7 @@ class ImageDownloaderTest {
 			server.stop();
 			restore("http.proxyHost", oldHost);
 			restore("http.proxyPort", oldPort);
-			for (String n : names)
-				new File(ImageDownloader.SAVE_TO, n).delete();
-			for (File d : madeDirs)
-				d.delete();
+			made.clean();
 		}
 	}
 

@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -23,6 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ac.essex.ooechs.imaging.commons.MadeFiles;
 import imageweb.ImageWebServer;
 
 /** Jobs 6 and 7 (Acquire from www) against the image-web stand-in reached through the JVM proxy. */
@@ -33,7 +33,7 @@ class ImageDownloaderTest {
 	static File web;
 	static ImageWebServer server;
 	static String oldHost, oldPort;
-	final List<File> madeDirs = new ArrayList<File>();
+	final MadeFiles made = new MadeFiles();
 	Set<String> before;
 
 	@BeforeAll
@@ -73,10 +73,9 @@ class ImageDownloaderTest {
 
 	@BeforeEach
 	void remember() {
-		for (File f = SAVE; !f.exists(); f = f.getParentFile())
-			madeDirs.add(f);
 		before = saved();
 		assumeTrue(before.isEmpty(), "SAVE_TO already holds files; not overwriting them");
+		made.folder(SAVE);
 	}
 
 	/** Removes exactly the files the test wrote into SAVE_TO, then the folders it created. */
@@ -84,8 +83,7 @@ class ImageDownloaderTest {
 	void clean() {
 		for (String name : saved())
 			if (!before.contains(name)) new File(SAVE, name).delete();
-		for (File d : madeDirs)
-			d.delete();
+		made.clean();
 	}
 
 	Set<String> saved() {
