@@ -33,8 +33,15 @@ public class PixelLoader {
 		if (!file.canRead()) {
 			throw new IOException("Cannot read image file: " + file.getAbsolutePath());
 		}
-		image = ImageIO.read(file);
-		loadedOK = image != null;
+		BufferedImage read = ImageIO.read(file);
+		loadedOK = read != null;
+		if (loadedOK) {
+			// drawn into RGB, so grey files keep their stored values, take coloured marks and save in any format
+			image = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.drawImage(read, 0, 0, null);
+			g.dispose();
+		}
 	}
 
 	public PixelLoader(BufferedImage image) {

@@ -6,6 +6,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,6 +41,21 @@ class PixelLoaderTest {
 		assertEquals(255, back.getBlue(3, 2));
 		assertEquals(0, back.getRed(3, 2));
 		assertThrows(Exception.class, () -> new PixelLoader(img).saveAs(new File(dir, "crop.xyz").getPath()));
+	}
+
+	/** Grey files (issue 14): an 8-bit grey PNG reads back its stored values, and a 16-bit one saves as .bmp */
+	@Test
+	void greyFilesReadStoredValuesAndSaveAsBmp() throws Exception {
+		BufferedImage img = new BufferedImage(4, 1, BufferedImage.TYPE_BYTE_GRAY);
+		img.getRaster().setPixels(0, 0, 4, 1, new int[] { 10, 64, 128, 200 });
+		File png = new File(dir, "grey.png");
+		ImageIO.write(img, "png", png);
+		PixelLoader back = new PixelLoader(png);
+		assertArrayEquals(new int[] { 10, 64, 128, 200 },
+				new int[] { back.getGreyValue(0, 0), back.getGreyValue(1, 0), back.getGreyValue(2, 0), back.getGreyValue(3, 0) });
+		ImageIO.write(new BufferedImage(4, 1, BufferedImage.TYPE_USHORT_GRAY), "png", png);
+		new PixelLoader(png).saveAs(new File(dir, "crop.bmp"));
+		assertTrue(new PixelLoader(new File(dir, "crop.bmp")).loadedOK);
 	}
 
 	/** A file that is no image leaves loadedOK false (the downloaders delete it); a missing file throws */

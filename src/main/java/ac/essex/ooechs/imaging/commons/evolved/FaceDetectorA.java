@@ -27,8 +27,8 @@ public class FaceDetectorA {
 		int width = haar.getWindowWidth(), height = haar.getWindowHeight();
 		int blocksX = haar.getBlocksX(), blocksY = haar.getBlocksY();
 		int imageWidth = haar.getPixelLoader().getWidth(), imageHeight = haar.getPixelLoader().getHeight();
-		for (int y = 0; y + height <= imageHeight; y += height / blocksY) {
-			for (int x = 0; x + width <= imageWidth; x += width / blocksX) {
+		for (int y = 0; y + height <= imageHeight; y += Math.max(1, height / blocksY)) {
+			for (int x = 0; x + width <= imageWidth; x += Math.max(1, width / blocksX)) {
 				haar.setWindowPosition(x, y, width, height, blocksX, blocksY);
 				if (isFace(haar))
 					objects.add(new Pixel(x, y));

@@ -65,7 +65,8 @@ public class MIASDBViewerTest {
 				+ "mdb003 F ASYM B 50 40 10\nmdb004 F NORM\n");
 		for (int i = 1; i <= 4; i++) {
 			File f = made.file(new File(viewer.directory, "mdb00" + i + ".pgm.bmp"));
-			ImageIO.write(new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB), "bmp", f);
+			// the malignant record's file is 8-bit grey, as MIAS files are: its circle must still be red
+			ImageIO.write(new BufferedImage(100, 80, i == 2 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_INT_RGB), "bmp", f);
 		}
 
 		press(() -> viewer.getJMenuBar().getMenu(0).getItem(0).doClick());

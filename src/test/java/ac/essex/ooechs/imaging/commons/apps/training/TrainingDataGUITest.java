@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -221,7 +222,13 @@ public class TrainingDataGUITest {
 		assertEquals(found, out.list().length);
 		assertEquals(32, ImageIO.read(new File(out, "image001.bmp")).getWidth());
 
-		action(gui.run_facedetector);
+		// a window narrower and lower than its segments (issue 15) still moves on, and the scan ends;
+		// run off the event thread, so that a scan that never ends fails here instead of hanging the suite
+		gui.width = 5;
+		gui.height = 6;
+		assertTimeoutPreemptively(Duration.ofSeconds(30),
+				() -> gui.actionPerformed(new ActionEvent(gui.run_facedetector, ActionEvent.ACTION_PERFORMED, "")));
+		assertNotNull(gui.objects);
 		action(gui.run_stopFaceDetector);
 		assertNull(gui.objects);
 		assertFalse(gui.run_cropAll.isEnabled());
