@@ -35,13 +35,8 @@ public class PixelLoader {
 		}
 		BufferedImage read = ImageIO.read(file);
 		loadedOK = read != null;
-		if (loadedOK) {
-			// drawn into RGB, so grey files keep their stored values, take coloured marks and save in any format
-			image = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = image.createGraphics();
-			g.drawImage(read, 0, 0, null);
-			g.dispose();
-		}
+		// drawn into RGB, so grey files keep their stored values, take coloured marks and save in any format
+		if (loadedOK) image = copyToRGB(read);
 	}
 
 	public PixelLoader(BufferedImage image) {
@@ -93,11 +88,16 @@ public class PixelLoader {
 
 	/** A copy of the given region */
 	public PixelLoader getSubImage(ImageWindow w) {
-		BufferedImage sub = new BufferedImage(w.width, w.height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = sub.createGraphics();
-		g.drawImage(image.getSubimage(w.left, w.top, w.width, w.height), 0, 0, null);
+		return new PixelLoader(copyToRGB(image.getSubimage(w.left, w.top, w.width, w.height)));
+	}
+
+	/** A TYPE_INT_RGB copy of the image, drawn so that stored values are kept as they are */
+	private static BufferedImage copyToRGB(BufferedImage source) {
+		BufferedImage copy = new BufferedImage(source.getWidth(), source.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = copy.createGraphics();
+		g.drawImage(source, 0, 0, null);
 		g.dispose();
-		return new PixelLoader(sub);
+		return copy;
 	}
 
 	/** The variance of the grey values around (x, y), leaving out neighbours outside the image */
@@ -160,10 +160,7 @@ public class PixelLoader {
 		String format = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		BufferedImage out = image;
 		if (image.getColorModel().hasAlpha() && !format.equals("png") && !format.equals("gif")) {
-			out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = out.createGraphics();
-			g.drawImage(image, 0, 0, null);
-			g.dispose();
+			out = copyToRGB(image);
 		}
 		if (!ImageIO.write(out, format, f)) {
 			throw new IOException("Cannot save image as " + format + ": " + f.getAbsolutePath());

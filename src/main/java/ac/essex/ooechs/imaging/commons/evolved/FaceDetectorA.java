@@ -19,7 +19,7 @@ public class FaceDetectorA {
 	protected static final double THRESHOLD = 20;
 
 	/**
-	 * Slides the window over the whole image one block at a time, and returns the top-left corner
+	 * Slides the window over the whole image one block (at least one pixel) at a time, and returns the top-left corner
 	 * of each window taken for a face. The window is left at the last place tried.
 	 */
 	public Vector<Pixel> getObjects(HaarRegions haar) {
