@@ -73,13 +73,14 @@ public class DisplayGrid extends JFrame {
 	}
 	
 	/**
-	 * Shows the image at the cursor, then moves the cursor back, wrapping to the last index below
-	 * 0.
+	 * Shows the image before the one on screen, which is two below the cursor, then moves the
+	 * cursor back, wrapping to the last index below 0, so next() shows the one that was on screen.
 	 */
 	public void prev() {
 		try {	
-			panel.setImage( new PixelLoader(images[cursor]) );
-			setTitle( images[cursor].getName() );
+			int shown = Math.floorMod( cursor - 2, images.length );
+			panel.setImage( new PixelLoader(images[shown]) );
+			setTitle( images[shown].getName() );
 			cursor--;
 			if( cursor < 0 )
 				cursor = images.length-1;

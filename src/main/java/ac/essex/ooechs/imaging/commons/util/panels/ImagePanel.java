@@ -103,17 +103,17 @@ public class ImagePanel extends JPanel {
 
    /* Draw a rect to the panel */
    public void drawRect(Graphics g, int x, int y, int width, int height) {
-      g.drawRect((x + offsetX) * zoom, (y + offsetY) * zoom, width * zoom, height * zoom);
+      g.drawRect(x * zoom + offsetX, y * zoom + offsetY, width * zoom, height * zoom);
    }
 
    /* Fill a rect to the panel */
    public void fillRect(Graphics g, int x, int y, int width, int height) {
-      g.fillRect((x + offsetX) * zoom, (y + offsetY) * zoom, width * zoom, height * zoom);
+      g.fillRect(x * zoom + offsetX, y * zoom + offsetY, width * zoom, height * zoom);
    }
 
    /* Draw a line to the panel */
    public void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
-      g.drawLine((x1 + offsetX) * zoom, (y1 + offsetY) * zoom, (x2 + offsetX) * zoom, (y2 + offsetY) * zoom);
+      g.drawLine(x1 * zoom + offsetX, y1 * zoom + offsetY, x2 * zoom + offsetX, y2 * zoom + offsetY);
    }
 
    /* Makes the panel's scrollbars refresh */

@@ -10,7 +10,7 @@ class TopRanger extends MouseInputAdapter
 	TopPanel top;
 	Point offset;
 	/**
-	 * Set on press, but mouseMoved only fires with no button held and does not read this flag.
+	 * Set on a press inside the box; only then does a drag move it.
 	 */
 	boolean dragging;
 
@@ -47,10 +47,13 @@ class TopRanger extends MouseInputAdapter
 		top.r.y = top.loc.y;
 	}
 
-	public void mouseMoved( MouseEvent e )
+	public void mouseDragged( MouseEvent e )
 	{
-		top.loc.x = e.getX() - offset.x;
-		top.loc.y = e.getY() - offset.y;
-		top.repaint();
+		if ( dragging )
+		{
+			top.loc.x = e.getX() - offset.x;
+			top.loc.y = e.getY() - offset.y;
+			top.repaint();
+		}
 	}
 }

@@ -44,9 +44,9 @@ class DisplayGridTest {
 					0, 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, rotation)));
 			titles.add(grid.getTitle());
 		}
-		// each step shows the image at the cursor, then moves the cursor
-		assertEquals(List.of("a.png", "b.png", "c.png", "a.png", "c.png"), titles);
-		assertEquals(30, grid.panel.image.getWidth());
+		// back steps show the image before the one on screen
+		assertEquals(List.of("a.png", "b.png", "c.png", "b.png", "a.png"), titles);
+		assertEquals(10, grid.panel.image.getWidth());
 
 		// a window wider than tall, so that cells are not square
 		SwingUtilities.invokeAndWait(() -> {

@@ -2,10 +2,15 @@ package ac.essex.ooechs.imaging.commons.util.panels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,5 +61,47 @@ class AbsoluteLayoutPanelTest {
 			assertEquals(5 + k[1], small.getY());
 			assertEquals(5, tall.getY());
 		}
+	}
+
+	/** ImagePanel centred and zoomed: rectangles and lines land on the image pixels that getX/getY give. */
+	@Test
+	void overlaysFollowCentredZoomedImage() {
+		ImagePanel p = new ImagePanel();
+		p.setImage(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
+		p.setDisplayCentered(true);
+		p.zoomIn();
+		p.setSize(100, 100);
+		BufferedImage out = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = out.getGraphics();
+		p.paintComponent(g);
+		// the 30x30 image is at (35, 35), so image pixel 2 is at 41
+		g.setColor(Color.RED);
+		p.drawRect(g, 2, 2, 1, 1);
+		g.setColor(Color.GREEN);
+		p.fillRect(g, 5, 5, 1, 1);
+		g.setColor(Color.BLUE);
+		p.drawLine(g, 0, 9, 9, 9);
+		assertEquals(Color.RED.getRGB(), out.getRGB(41, 41));
+		assertEquals(Color.GREEN.getRGB(), out.getRGB(51, 51));
+		assertEquals(Color.BLUE.getRGB(), out.getRGB(40, 62));
+		MouseEvent e = new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0, 41, 62, 1, false);
+		assertEquals(new Point(2, 9), new Point(p.getX(e), p.getY(e)));
+	}
+
+	/** TopPanel: plain mouse movement leaves the box; a drag begun inside it moves it. */
+	@Test
+	void topPanelBoxMovesOnlyWhenDragged() {
+		TopPanel t = new TopPanel();
+		t.setSize(400, 300);
+		t.paintComponent(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertEquals(new Point(50, 30), t.loc);
+		int[][] events = { { MouseEvent.MOUSE_MOVED, 100, 100 }, { MouseEvent.MOUSE_PRESSED, 60, 40 },
+				{ MouseEvent.MOUSE_DRAGGED, 70, 55 }, { MouseEvent.MOUSE_RELEASED, 70, 55 } };
+		for (int[] ev : events) {
+			t.dispatchEvent(new MouseEvent(t, ev[0], 0, 0, ev[1], ev[2], 1, false, MouseEvent.BUTTON1));
+			if (ev[0] == MouseEvent.MOUSE_MOVED) assertEquals(new Point(50, 30), t.loc);
+		}
+		assertEquals(new Point(60, 45), t.loc);
+		assertEquals(new Point(60, 45), t.r.getLocation());
 	}
 }
