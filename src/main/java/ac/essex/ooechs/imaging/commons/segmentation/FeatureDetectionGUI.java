@@ -36,6 +36,9 @@ public class FeatureDetectionGUI extends JFrame {
 
 	File					f;
 
+	// Counts the scans started; a scan stops once a newer one has reloaded the image.
+	protected volatile int	scans;
+
 	public FeatureDetectionGUI(File root) {
 		super("Feature Detection GUI");
 
@@ -108,6 +111,8 @@ public class FeatureDetectionGUI extends JFrame {
 			return;
 		}
 
+		final int scan = ++scans;
+
 		try {
 			// The image is reloaded from the file on every run, which clears the white blocks
 			// painted by the previous threshold or block size.
@@ -147,6 +152,7 @@ public class FeatureDetectionGUI extends JFrame {
 				// are never painted.
 				for (y = 0; y <= i.getHeight() - block; y += block) {
 					for (x = 0; x <= i.getWidth() - block; x += block) {
+						if (scan != scans) return;
 						FastStatistics stats = new FastStatistics();
 						for (int by = 0; by < block; by++) {
 							int yy = y + by;
