@@ -432,10 +432,12 @@ public class WindowGUI extends JFrame implements ActionListener
 		PixelLoader pl = currentImage.getPixelLoader();
 
 		int c = 0;
+		int tries = 0;
 
 		// Keeps drawing random candidates until five pass the overlap rules; rejected candidates
-		// are discarded and redrawn.
-		while( c < 5 )
+		// are discarded and redrawn. The rules may admit no candidate (one tiny window, or two far
+		// apart), so the search gives up after a million candidates.
+		while( c < 5 && tries++ < 1000000 )
 		{
 			int x1 = (int)( Math.random() * pl.getWidth() );
 			int x2 = (int)( Math.random() * pl.getWidth() );

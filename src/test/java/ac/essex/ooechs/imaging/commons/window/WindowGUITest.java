@@ -3,6 +3,7 @@ package ac.essex.ooechs.imaging.commons.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -15,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -229,6 +231,16 @@ class WindowGUITest {
 		BufferedImage marks = frames.get(0).imagePanel.image;
 		assertEquals(Color.RED.getRGB(), marks.getRGB(0, 0));
 		assertEquals(Color.GREEN.getRGB(), marks.getRGB(0, 99));
+	}
+
+	/** Job 22: Generate Background Features ends when no square can meet the overlap rules, as round a one-pixel window */
+	@Test
+	void backgroundFeaturesEndWhenNoneFit() throws Exception {
+		select();
+		chooseClass(1);
+		drag(100, 10, 101, 11);
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> gui.generateBackgroundFeatures());
+		assertEquals(1, gui.currentImage.getWindows().size());
 	}
 
 	/** Job 22, Generate Features from Directory: one row per image of the typed folder, ending in the typed class ID */
