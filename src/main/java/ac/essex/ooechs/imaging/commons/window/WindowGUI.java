@@ -317,6 +317,7 @@ public class WindowGUI extends JFrame implements ActionListener
 			project = new WindowProject();
 			currentImage = null;
 			currentClass = null;
+			refresh();
 		}
 
 		if( e.getSource() == fileOpen )
@@ -504,7 +505,9 @@ public class WindowGUI extends JFrame implements ActionListener
 				}
 			}
 
-			if( ok )
+			// Two equal random coordinates give a candidate of no size, which is not kept, as the
+			// panel keeps no empty window.
+			if( ok && width > 0 )
 			{
 				v.add( w );
 				c++;
@@ -564,7 +567,8 @@ public class WindowGUI extends JFrame implements ActionListener
 		}
 		catch( Exception ex )
 		{
-			alert( "Can't load image" );
+			alert( "Cannot test classifier: " + ex.getMessage() );
+			ex.printStackTrace();
 		}
 	}
 
@@ -760,7 +764,9 @@ public class WindowGUI extends JFrame implements ActionListener
 	{
 		if( wi == null )
 		{
+			// setImageNull does not repaint, so the old image would stay on screen.
 			imagePanel.setImageNull();
+			imagePanel.repaint();
 		}
 		else
 		{

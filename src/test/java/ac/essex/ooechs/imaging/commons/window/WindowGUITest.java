@@ -181,11 +181,11 @@ class WindowGUITest {
 		List<String> rows = Files.readAllLines(chooser.next.toPath());
 		assertEquals(2, rows.size());
 		String[] a = rows.get(0).split(","), b = rows.get(1).split(",");
-		assertEquals(59, a.length);
+		assertEquals(61, a.length);
 		assertEquals("50.0", a[0]);
-		assertEquals("1", a[58]);
-		assertEquals(51, b.length);
-		assertEquals("0", b[50]);
+		assertEquals("1", a[60]);
+		assertEquals(53, b.length);
+		assertEquals("0", b[52]);
 
 		act(gui.fileGenerateImages);
 		assertTrue(DialogCloser.messages.contains("Created 2 window images"));
@@ -243,6 +243,17 @@ class WindowGUITest {
 		assertEquals(1, gui.currentImage.getWindows().size());
 	}
 
+	/** Job 22: Generate Background Features keeps no window of no size, as two equal random coordinates give */
+	@Test
+	void backgroundWindowsHaveASize() throws Exception {
+		select();
+		edt(() -> {
+			for (int i = 0; i < 100; i++) gui.generateBackgroundFeatures();
+		});
+		assertEquals(500, gui.currentImage.countWindows());
+		for (Window w : gui.currentImage.getWindows()) assertTrue(w.width > 0, describe(gui.currentImage.getWindows()));
+	}
+
 	/** Job 22, Generate Features from Directory: one row per image of the typed folder, ending in the typed class ID */
 	@Test
 	void featuresFromDirectory() throws Exception {
@@ -269,8 +280,8 @@ class WindowGUITest {
 		assertEquals(2, rows.length);
 		for (String row : rows) {
 			String[] values = row.split(",");
-			assertEquals(31, values.length);
-			assertEquals("3", values[30]);
+			assertEquals(33, values.length);
+			assertEquals("3", values[32]);
 		}
 	}
 }

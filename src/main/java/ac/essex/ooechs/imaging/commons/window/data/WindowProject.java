@@ -37,20 +37,25 @@ public class WindowProject implements Serializable {
 
 	public static WindowProject load(File f) throws Exception {
         FileInputStream fis = new FileInputStream(f);
-        ObjectInputStream in = new ObjectInputStream(fis);
-        // Deserialisation only admits the listed packages and classes; anything else in the stream
-        // is rejected. A new field type from another package has to be added here or loading
-        // fails.
-        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "ac.essex.**;java.lang.*;java.util.*;java.io.File;java.awt.*;java.awt.color.*;java.awt.geom.*;!*"));
-        WindowProject project = (WindowProject) in.readObject();
-        in.close();
-        // The project file is only recorded when images was null, so a project loaded with images
-        // present keeps whatever file it was saved with.
+        WindowProject project;
+        // Closed in finally, so a corrupt or rejected file leaves no stream open.
+        try {
+            ObjectInputStream in = new ObjectInputStream(fis);
+            // Deserialisation only admits the listed packages and classes; anything else in the stream
+            // is rejected. A new field type from another package has to be added here or loading
+            // fails.
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "ac.essex.**;java.lang.*;java.util.*;java.io.File;java.awt.*;java.awt.color.*;java.awt.geom.*;!*"));
+            project = (WindowProject) in.readObject();
+            in.close();
+        } finally {
+            fis.close();
+        }
         if (project.images == null) {
             project.images = new Vector<WindowImage>();
-            project.file = f;
         }
+        // The file it was loaded from, so a moved or copied project saves where it now is.
+        project.file = f;
         return project;
     }
 
@@ -110,9 +115,14 @@ public class WindowProject implements Serializable {
         clearUnusedImages();
         file = f;
         FileOutputStream fos = new FileOutputStream(f);
-        ObjectOutputStream out = new ObjectOutputStream(fos);
-        out.writeObject(this);
-        out.close();
+        // Closed in finally, so a failed write leaves no stream open.
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(fos);
+            out.writeObject(this);
+            out.close();
+        } finally {
+            fos.close();
+        }
     }
 
 }

@@ -77,11 +77,11 @@ public class FeaturesFromDirectory extends JDialog implements ActionListener {
 						PixelLoader img = new PixelLoader(f);
 						Window window = new Window(img.getWidth(), img.getHeight(), 0, 0, null);
 						double[] values = WindowFeatures.getFeatures(img, window);
+						// A class ID that is not an integer throws here, before any of the row is
+						// written, so no partial row is left; the catch below skips the file.
+						int id = Integer.parseInt(classID.getText());
 						writer.addData(values);
-						// A class ID that is not an integer throws here, and the catch below
-						// swallows it, so that row is left without its label and newLine is
-						// skipped.
-						writer.addData(Integer.parseInt(classID.getText()));
+						writer.addData(id);
 						writer.newLine();
 					} catch (Exception err) {}
 

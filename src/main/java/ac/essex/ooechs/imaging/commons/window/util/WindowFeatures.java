@@ -27,7 +27,7 @@ public class WindowFeatures {
     
     /**
      * Per 5-pixel column strip, a mean and a standard deviation, then the same pair for each row.
-     * A 20x10 window gives 3 strips (the loop stops before width minus 5) and 10 rows, so 26
+     * A 20x10 window gives 4 strips (a last part narrower than 5 is left out) and 10 rows, so 28
      * values.
      */
     public static double[] getFeatures(PixelLoader image, Window window) throws Exception {
@@ -35,7 +35,7 @@ public class WindowFeatures {
     	
     	int blockSize = 5;
     	
-    	for (int wx = 0; wx < window.width-blockSize; wx+=blockSize) {
+    	for (int wx = 0; wx <= window.width-blockSize; wx+=blockSize) {
     		FastStatistics total = new FastStatistics();
     		for (int bx = 0; bx < 5; bx++) {
 	            int x = wx + bx + window.x;
@@ -79,9 +79,9 @@ public class WindowFeatures {
     	
     	int blockSize = 1;
     	
-    	// With a block size of 1 the last column is skipped, so a window of width w yields w-1
-    	// column means.
-    	for (int wx = 0; wx < window.width-blockSize; wx+=blockSize) {
+    	// With a block size of 1 each column is a block, so a window of width w yields w column
+    	// means.
+    	for (int wx = 0; wx <= window.width-blockSize; wx+=blockSize) {
     		FastStatistics total = new FastStatistics();
     		for (int bx = 0; bx < 1; bx++) {
 	            int x = wx + window.x + bx;
