@@ -76,8 +76,9 @@ public class DataCrawlerGUI extends JFrame {
 
 	protected void crawl() {
 
-		// Crawls on a separate thread so the event thread stays responsive while drawing.
-		new Thread() {
+		// Crawls on a separate thread so the event thread stays responsive while drawing. Each
+		// step of the path is one call deeper, so the thread gets a 1 GB stack for long paths.
+		new Thread(null, null, "crawl", 1L << 30) {
 			public void run() {
 
 				Graphics g = p.getGraphics();
@@ -90,6 +91,7 @@ public class DataCrawlerGUI extends JFrame {
 				int previous = image.getGreyValue(startX, startY);
 				boolean[][] mask = new boolean[image.getWidth()][image.getHeight()];
 				crawlOneStep(mask, previous, image, startX, startY, g);
+				g.dispose();
 			}
 		}.start();
 
@@ -157,7 +159,7 @@ public class DataCrawlerGUI extends JFrame {
 					mask[x][y + closestdY] = true;
 				}
 
-				// Recursion depth grows with path length, so a long path can exhaust the stack.
+				// Recursion depth grows with path length, hence the crawl thread's large stack.
 				crawlOneStep(mask, previous, image, closestX, closestY, g);
 
 			}
