@@ -4,6 +4,8 @@ public class ChangeTrend extends Trend implements Comparable {
 
   public int x, s;
   public double minChange;
+  // The mean's direction: a tolerance larger than the mean takes minChange across zero.
+  public boolean increase;
 
   public ChangeTrend(int x, int s, double meanChange, double changeStdDeviation) {
     this.x = x;
@@ -11,6 +13,7 @@ public class ChangeTrend extends Trend implements Comparable {
 
     // A positive mean loosens the threshold downward, a negative one upward; e.g. mean 0.2,
     // deviation 0.05 gives minChange 0.15.
+    increase = meanChange > 0;
     if(meanChange > 0) minChange = meanChange - changeStdDeviation;
     else minChange = meanChange + changeStdDeviation;
   }
@@ -24,7 +27,7 @@ public class ChangeTrend extends Trend implements Comparable {
       // Relative change from data[x] to data[x+s]; 10 to 12 gives 0.2.
       double change = (value2 / value1) - 1;
 
-      if(minChange < 0) {
+      if(!increase) {
         // looking for negative change
         if(change < minChange) return true;
         else return false;
