@@ -128,10 +128,10 @@ public class MIASDBViewer extends JFrame {
 			this.alert("Load images first");
 			return;
 		}
-		// Shows element cursor-1 and then points cursor at it, so a following next() shows that
-		// same element again.
-		if (this.cursor > 0) {
-			MIASImage image = this.images.elementAt(this.cursor - 1);
+		// Element cursor-1 is on screen, so this shows element cursor-2 and moves cursor back one;
+		// a following next() then shows the element that was on screen.
+		if (this.cursor > 1) {
+			MIASImage image = this.images.elementAt(this.cursor - 2);
 			this.cursor--;
 			this.displayImage(image);
 		} else {
@@ -158,14 +158,14 @@ public class MIASDBViewer extends JFrame {
 				}
 
 				// y is measured from the bottom of the image
-				int halfRadius = image.getRadius() / 2;
-				int x = image.getX() - halfRadius;
+				int radius = image.getRadius();
+				int x = image.getX() - radius;
 				// The file's y counts up from the bottom, so it is flipped against the image
-				// height. drawOval takes the top-left of a box radius wide and high, so half the
+				// height. drawOval takes the top-left of a box twice the radius wide and high, so the
 				// radius is taken off each axis to centre that box on the point. Example: radius
-				// 68, x 535, y 425, height 1024 gives a box at (501, 565), 68 by 68.
-				int y = img.getHeight() - image.getY() - halfRadius;
-				g.drawOval(x, y, image.getRadius(), image.getRadius());
+				// 68, x 535, y 425, height 1024 gives a box at (467, 531), 136 by 136.
+				int y = img.getHeight() - image.getY() - radius;
+				g.drawOval(x, y, radius * 2, radius * 2);
 			}
 
 			// Labels and title change only after the image loaded, so on failure the previous
@@ -185,8 +185,7 @@ public class MIASDBViewer extends JFrame {
 		// images.
 		this.cursor = 0;
 		this.images = new Vector<MIASImage>(100);
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(f));
+		try (BufferedReader in = new BufferedReader(new FileReader(f))) {
 
 			// A file with nothing ready to read is reported through the same alert as other read
 			// errors.

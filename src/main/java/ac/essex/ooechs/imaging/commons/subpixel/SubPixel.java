@@ -32,7 +32,7 @@ public class SubPixel {
 		});
         panel.addMouseMotionListener(new MouseMotionAdapter(){
         	public void mouseDragged(MouseEvent e) {
-				PixelLoader to = extractRectangle(from, e.getX(), e.getY(), 100, 10, Math.toRadians(30));
+				PixelLoader to = extractRectangle(from, e.getX(), e.getY(), 100, 100, Math.toRadians(30));
 				p2.setImage(to);
         	}
         });

@@ -72,13 +72,14 @@ public class MIASDBViewerTest {
 		press(() -> viewer.getJMenuBar().getMenu(0).getItem(0).doClick());
 		assertEquals("MIAS Viewer - mdb001 | Background: Fatty Glandular | Abnormality: Well defined / Circumscribed masses"
 				+ " | Severity: Benign", shown());
-		// benign: white circle, radius 20, around (60, 80 - 20): its left edge at (50, 60)
-		assertEquals(0xFFFFFF, rgb(50, 60));
+		// benign: white circle, radius 20, around (60, 80 - 20): its left edge at (40, 60)
+		assertEquals(0xFFFFFF, rgb(40, 60));
+		assertEquals(0, rgb(50, 60));
 		assertEquals(0, rgb(50, 20));
 
 		press(viewer::next);
 		assertEquals("MIAS Viewer - mdb002 | Background: Dense Glandular | Abnormality: Spiculated Masses | Severity: Malignant", shown());
-		assertEquals(0xFF0000, rgb(25, 60));
+		assertEquals(0xFF0000, rgb(20, 60));
 		press(viewer::next);
 		assertTrue(shown().contains("Abnormality: Asymmetry"));
 		press(viewer::next);

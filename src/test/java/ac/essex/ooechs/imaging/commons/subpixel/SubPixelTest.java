@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 class SubPixelTest {
 
-	/** Job 16: a press extracts the 100x100 square turned 30 degrees about the pointer into the second panel; a drag a 100x10 strip. */
+	/** Job 16: a press or a drag extracts the 100x100 square turned 30 degrees about the pointer into the second panel. */
 	@Test
 	void pressAndDragExtractRotatedRectangle() throws Exception {
 		File lenna = new File("/home/user/Desktop/Lenna.png");
@@ -66,8 +66,8 @@ class SubPixelTest {
 			SwingUtilities.invokeAndWait(() -> LineExtractorGUITest.send(panel, MouseEvent.MOUSE_DRAGGED, 100, 60));
 			BufferedImage strip = p2.getImage();
 			assertEquals(100, strip.getWidth());
-			assertEquals(10, strip.getHeight());
-			assertTrue(LineExtractorGUITest.isRed(strip.getRGB(50, 5)));
+			assertEquals(100, strip.getHeight());
+			assertTrue(LineExtractorGUITest.isRed(strip.getRGB(50, 50)));
 		} finally {
 			JFrame f = frame;
 			SwingUtilities.invokeAndWait(f::dispose);

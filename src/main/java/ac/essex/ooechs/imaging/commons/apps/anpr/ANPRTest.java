@@ -96,10 +96,9 @@ public class ANPRTest extends JFrame {
             boolean importantPixels[][] = new boolean[(image.getWidth()/blockSize)+1][image.getHeight()];
             for(int y=0;y<image.getHeight();y++) {
                 int xCounter = 0;
-                // The bound stops one block short of the width, so the last full block and any
-                // remainder columns are never scored; with width 95 and blockSize 10, blocks start
-                // at 0..80 and columns 90..94 stay false.
-                for(int x=0;x<image.getWidth()-blockSize;x+=blockSize) {
+                // Every full block is scored; remainder columns are not. With width 95 and
+                // blockSize 10, blocks start at 0..80 and columns 90..94 stay false.
+                for(int x=0;x<=image.getWidth()-blockSize;x+=blockSize) {
                     int gr = 0;
                     for(int i=0;i<blockSize;i++) {
                         // The cast truncates the response toward zero, and since gr starts at 0,
@@ -144,9 +143,9 @@ public class ANPRTest extends JFrame {
 
     public void populateJListFiles() {
         File directory = new File(IMAGE_DIRECTORY);
-        // listFiles returns null when the directory is missing or unreadable, which fails in the
-        // loop below.
+        // listFiles returns null when the directory is missing or unreadable; the list is then empty.
         File[] files = directory.listFiles();
+        if(files == null) files = new File[0];
         Vector<String> data = new Vector<String>(10);
         for(File f : files) {
             if(f.getName().toLowerCase().endsWith(".jpg")) {

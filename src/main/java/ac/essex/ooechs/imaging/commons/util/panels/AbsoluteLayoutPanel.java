@@ -50,7 +50,7 @@ public class AbsoluteLayoutPanel extends JPanel {
       f.setVisible(true);
    }
 
-   protected int hgap = 5, vgap = 5, x, y;
+   protected int hgap = 5, vgap = 5, x, y, left;
    protected Insets insets;
 
    private int rowHeight = 0;
@@ -66,6 +66,7 @@ public class AbsoluteLayoutPanel extends JPanel {
    public AbsoluteLayoutPanel(int left, int top) {
       setLayout(null);
       insets = getInsets();
+      this.left = left;
       x = left + insets.left + hgap;
       y = top + insets.top + vgap;
       rowHeight = 0;
@@ -143,8 +144,8 @@ public class AbsoluteLayoutPanel extends JPanel {
    }
 
    public void newRow(int h) {
-      // The left offset passed to the constructor is not reapplied on new rows.
-      x = insets.left + hgap;
+      // Each row starts at the left offset passed to the constructor.
+      x = left + insets.left + hgap;
       y += h + vgap;
       rowHeight = 0;
       line = new Vector<Component>();

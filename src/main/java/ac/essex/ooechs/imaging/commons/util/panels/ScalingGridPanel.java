@@ -43,11 +43,10 @@ public class ScalingGridPanel extends ScalingImagePanel
 			public void mouseMoved( MouseEvent e )
 			{
 				// how much space per square?
-				int cellWidth = ScalingGridPanel.this.getWidth() / ScalingGridPanel.this.grid.getTotalHorizontalLines();
+				int cellWidth = Math.max( 1, ScalingGridPanel.this.getWidth() / ScalingGridPanel.this.grid.getTotalHorizontalLines() );
 				// Integer division: a 100 pixel width over 3 lines gives 33 pixel cells. A zero
-				// from getTotal... throws, and a panel narrower than the count gives a zero cell
-				// and then a divide by zero below.
-				int cellHeight = ScalingGridPanel.this.getHeight() / ScalingGridPanel.this.grid.getTotalVerticalLines();
+				// from getTotal... throws; a panel narrower than the count gets one pixel cells.
+				int cellHeight = Math.max( 1, ScalingGridPanel.this.getHeight() / ScalingGridPanel.this.grid.getTotalVerticalLines() );
 
 				// where am I?
 				int gridX = e.getX() / cellWidth;
@@ -78,9 +77,9 @@ public class ScalingGridPanel extends ScalingImagePanel
 		grid.draw( g, r );
 
 		// how much space per square?
-		int cellWidth = getWidth() / grid.getTotalHorizontalLines();
+		int cellWidth = Math.max( 1, getWidth() / grid.getTotalHorizontalLines() );
 		// Must match the sizes in the mouse listener, or the highlight and the hit cell disagree.
-		int cellHeight = getHeight() / grid.getTotalVerticalLines();
+		int cellHeight = Math.max( 1, getHeight() / grid.getTotalVerticalLines() );
 
 		g.setColor( Color.BLACK );
 		g.drawRect( x * cellWidth, y * cellHeight, cellWidth, cellHeight );
