@@ -122,6 +122,7 @@ public class Resizer {
         JPEGImageEncoder encoder = new JPEGImageEncoder(out, encodeParam);
         encoder.setParam(encodeParam);
         encoder.encode(image);
+        out.close();
     }
     
     public static void copy(File in, File out) throws Exception {

@@ -34,6 +34,16 @@ class ResizerTest {
 		assertJpeg(in, 200, 100);
 	}
 
+	/** resize closes the file it writes (issue 19): no descriptor of the process still points at it */
+	@Test
+	void resizeClosesItsOutput() throws Exception {
+		File in = new File(dir, "in.png"), out = new File(dir, "out.jpg");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", in);
+		Resizer.resize(in, out, 20);
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(out.getCanonicalPath(), fd.getCanonicalPath());
+	}
+
 	private static BufferedImage assertJpeg(File f, int width, int height) throws Exception {
 		byte[] bytes = Files.readAllBytes(f.toPath());
 		assertEquals((byte) 0xFF, bytes[0]);

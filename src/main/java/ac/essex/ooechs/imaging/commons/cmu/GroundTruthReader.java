@@ -54,18 +54,18 @@ public class GroundTruthReader
    */
   public Vector<FaceDefinition> getFaces(String imageName)
     {
-    // Returns null for an image with no listed faces.
-    return faces.get(imageName);
+    // Returns null for an image with no listed faces, and when the file could not be read.
+    return faces == null ? null : faces.get(imageName);
     }
 
   private Hashtable<String, Vector<FaceDefinition>> read(File f)
     {
     Hashtable<String, Vector<FaceDefinition>> hashtable = new Hashtable<String, Vector<FaceDefinition>>(130);
 
-    try
+    // The reader is closed however reading ends.
+    try (BufferedReader in = new BufferedReader(
+          new FileReader(f)))
       {
-      BufferedReader in = new BufferedReader(
-          new FileReader(f));
 
       // A reader with nothing ready at open, such as an empty file, counts as a failure, so the
       // whole table is null.
@@ -131,7 +131,6 @@ public class GroundTruthReader
             }
           }
         }
-      in.close();
 
       return hashtable;
 

@@ -74,17 +74,15 @@ class ImageDownloader extends Thread {
 				return; // gif check, not allowed
 			System.out.println("Downloading: " + httpURL);
 			URL url = new URL(httpURL);
-			InputStream in = url.openStream();
 			File file = new File(directory, filename);
-			// An existing file with this name is overwritten.
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] b = new byte[1024];
-			int len;
-			while ((len = in.read(b)) != -1)
-				out.write(b, 0, len);//download image
-			// If read or write throws, this close is skipped and both streams stay open; the input
-			// stream is never closed.
-			out.close();
+			// An existing file with this name is overwritten. Both streams are closed, also when a
+			// read or write throws.
+			try (InputStream in = url.openStream(); FileOutputStream out = new FileOutputStream(file)) {
+				byte[] b = new byte[1024];
+				int len;
+				while ((len = in.read(b)) != -1)
+					out.write(b, 0, len);//download image
+			}
 			System.out.println("Saved: " + filename);
 			//check image is ok
 			PixelLoader image = new PixelLoader(file);

@@ -116,11 +116,12 @@ public class ImageDownloader extends Thread {
 	public void run() {
 		System.out.println("Using ASK Image Search...");
 		int page = 1;
-		// Loops until enough images succeed; if a page yields no images, or every download fails,
-		// this never ends and the page number keeps growing.
+		// Loops until enough images succeed, or until a page yields no images or cannot be
+		// fetched; while pages keep coming but every download fails, the page number keeps growing.
 		while (getSuccessCounter() < imagesRequired) {
 			System.out.println("Getting page: " + page);
-			ASKimageSearch("http://images.uk.ask.com/pictures?q=" + keyword + "&page=" + page);
+			if (!ASKimageSearch("http://images.uk.ask.com/pictures?q=" + keyword + "&page=" + page))
+				break;
 			page++;
 		}
 		System.out.println("Got: " + getSuccessCounter() + " images successfully ( of " + attemptsCounter + " attempts )");
@@ -131,8 +132,9 @@ public class ImageDownloader extends Thread {
 	 * 
 	 * @param searchUrl
 	 *            The url of the search engine page
+	 * @return false when the page gave no images, could not be read, or the wait was interrupted
 	 */
-	private synchronized void ASKimageSearch(String searchUrl) {
+	private synchronized boolean ASKimageSearch(String searchUrl) {
 		try {
 			URLConnection connection = new URL(searchUrl).openConnection();
 			connection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
@@ -141,6 +143,7 @@ public class ImageDownloader extends Thread {
 			String line;
 			while ((line = in.readLine()) != null)
 				sb.append(line);
+			in.close();
 			String page = sb.toString();
 			Vector<String> images = new Vector<String>(100);
 			int index = 0;
@@ -167,6 +170,8 @@ public class ImageDownloader extends Thread {
 				index = endIndex + 1;
 			}
 			connection = null;
+			if (images.isEmpty())
+				return false; // no Downloader is started, so nothing would wake the wait below
 			for (int i = 0; i < images.size(); i++) {
 				attemptsCounter++;
 				// The file name is the keyword plus the attempt number, e.g. "dog" and attempt 7
@@ -175,16 +180,18 @@ public class ImageDownloader extends Thread {
 			}
 			try {
 				System.out.println("Waiting, got " + getSuccessCounter() + " images");
-				// Holds this object's monitor until the last Downloader calls stopWaiting(); if
-				// the page gave no images, nothing wakes this wait.
+				// Holds this object's monitor until the last Downloader calls stopWaiting().
 				wait();
 			} catch (InterruptedException e) {
 				System.err.println("!! Interrupted");
+				return false;
 			}
 		} catch (Exception e) {
 			System.out.println("!! Exception caught: " + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -203,6 +210,7 @@ public class ImageDownloader extends Thread {
 			String line;
 			while ((line = in.readLine()) != null)
 				sb.append(line);
+			in.close();
 			String page = sb.toString();
 			//Find All Links on the page
 			Vector<String> images = new Vector<String>(100);
@@ -363,36 +371,38 @@ public class ImageDownloader extends Thread {
 					return; // gif check, not allowed
 				System.out.println("Downloading: " + httpURL);
 				URL url = new URL(httpURL);
-				InputStream in = url.openStream();
 				File file = new File(directory, filename);
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] b = new byte[1024];
-				int len;
-				while ((len = in.read(b)) != -1)
-					out.write(b, 0, len);//download image
-				out.close();
+				try (InputStream in = url.openStream(); FileOutputStream out = new FileOutputStream(file)) {
+					byte[] b = new byte[1024];
+					int len;
+					while ((len = in.read(b)) != -1)
+						out.write(b, 0, len);//download image
+				}
 				System.out.println("Saved: " + filename);
 				//check image is ok
 				PixelLoader image = new PixelLoader(file);
-				if (!image.loadedOK)
+				if (!image.loadedOK) {
 					file.delete(); //delete if not ok
-				else {
+					return; // not counted nor sent; finally still deregisters
+				} else {
 					// mode, width, height and waiter are the enclosing ImageDownloader's fields,
 					// not parent's.
 					switch (mode) {
 					case LEAVE_ORIGINAL:
 						break;
 					case RESIZE:
-						// RESIZE always uses 250 and ignores width and height.
-						Resizer.resize(file, 250);
+						// RESIZE scales to the requested width; Resizer keeps the aspect ratio, so
+						// height is not applied.
+						Resizer.resize(file, width);
 						break;
 					case CROP:
 						// Only images strictly larger than the target in both dimensions are
 						// cropped; all others are deleted.
 						if (image.getWidth() > width && image.getHeight() > height) {
 							// Images wider than three times the target are first scaled down to 3
-							// × width and reloaded, so the random crop keeps more of the picture.
-							if (image.getWidth() > width * 3) {
+							// × width and reloaded, so the random crop keeps more of the picture;
+							// not when the scaled height would fall below the target height.
+							if (image.getWidth() > width * 3 && image.getHeight() * width * 3 > height * image.getWidth()) {
 								Resizer.resize(file, width * 3); //resize 1st for max 3x
 								image = new PixelLoader(file);
 							}
@@ -408,12 +418,11 @@ public class ImageDownloader extends Thread {
 							image.saveAs(file);
 						} else {
 							file.delete(); // incorrect size
-							break;
+							return;
 						}
 					}
 				}
-				// Also counted after a failed load or a wrong-size delete, so the success count
-				// includes files that were removed.
+				// Only files kept are counted and sent.
 				incrementSuccessCounter();
 				if (waiter != null)
 					waiter.recieveImage(file); //send to listener

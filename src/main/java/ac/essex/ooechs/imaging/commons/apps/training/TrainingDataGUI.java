@@ -56,6 +56,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class TrainingDataGUI extends JFrame implements ActionListener, ImageWaiter
 {
@@ -272,7 +273,12 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 	        if(numOfImages == null || numOfImages.length() <= 0)
 	        	return;
 			
-			// A new search replaces the queue with the downloaded results.
+			// A new search replaces the queue with the downloaded results. The previous search is
+			// cut off from this window and stopped, so none of its images reach the new queue.
+			if(downloader != null) {
+				downloader.waiter = null;
+				downloader.interrupt();
+			}
 			images.setSize(0);
 			results.setText(images.size() + " images available");
 			
@@ -336,11 +342,10 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 				images.setSize(0);
 				results.setText(images.size() + " images available");
 				
-				// listFiles returns null when the path cannot be listed, and the loop would then
-				// throw.
+				// listFiles returns null when the path cannot be listed; that counts as no images.
 				File[] imageFiles = chooser.getSelectedFile().listFiles();
 				
-				for(int i = 0; i < imageFiles.length; i++) {
+				for(int i = 0; imageFiles != null && i < imageFiles.length; i++) {
 					File image = imageFiles[i];
 					
 					if(ImageFilenameFilter.isImage(image)) {
@@ -369,10 +374,17 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		}
 	}
 	
-	public synchronized void recieveImage(File image) {
-		// The count label is set before the add, so it shows one fewer than the queue now holds.
-		results.setText(images.size() + " images available");
+	public synchronized void recieveImage(final File image) {
+		// Downloads arrive on their own threads; the queue and the labels are only touched on the
+		// event thread, as the Next Image button does.
+		if(!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { recieveImage(image); }
+			});
+			return;
+		}
 		images.add(image);
+		results.setText(images.size() + " images available");
 		// Only the first image to arrive is displayed straight away. Later ones wait in the queue
 		// for next().
 		if(panel.getImage() == null)
@@ -576,16 +588,18 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					// new region, when the cursor is the default one, or snapshots the current
 					// region into previousPosition. Later drag events measure deltas against that
 					// snapshot, so the offsets never add up event after event.
-					if(!mouseDown) {
+					if(!mouseDown || cropRegion == null) {
 						moveX = getX(e);
 						moveY = getY(e);
+						// With no region (after a crop, Escape or a right click) the drag starts a new
+						// one, whatever cursor mouseMoved left.
+						if(cropRegion == null)
+							setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						switch(getCursor().getType()) {
 						case Cursor.DEFAULT_CURSOR:
 							cropRegion = new Region(getX(e), getY(e)); break;
 						default:
-							// This branch runs for any non-default cursor, which mouseMoved only
-							// sets while cropRegion is non-null. The copy therefore always has a
-							// region to copy.
+							// Any non-default cursor here has a region to copy.
 							previousPosition = new Region(cropRegion); break;
 						}
 					}
@@ -635,7 +649,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					} else {
 						if(currentStrategy == null) {
 							// Manual cropping mode
-							if(e.getClickCount() == 2)
+							if(e.getClickCount() == 2 && cropRegion != null)
 								crop();
 							if(e.getClickCount() == 1)
 								setSize();
@@ -798,13 +812,14 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		
 		public void setSize() {
 			if(cropRegion!=null) {
-				// Rounds the height down to a multiple of segmentsY and derives the width from
-				// aspectRatio. It then shifts the region left by half the width change so the
-				// region stays centred horizontally. Example: with height 47, segmentsY 10 and
-				// aspectRatio 0.8, the height becomes 40 and the width 32.0. If the old width was
-				// 30, diff is 2 and the region moves 1 pixel left.
+				// Rounds the height down to a multiple of segmentsY and, while Maintain Aspect Ratio
+				// is on, derives the width from aspectRatio (else the width stays). It then shifts
+				// the region left by half the width change so the region stays centred
+				// horizontally. Example: with height 47, segmentsY 10 and aspectRatio 0.8, the
+				// height becomes 40 and the width 32.0. If the old width was 30, diff is 2 and the
+				// region moves 1 pixel left.
 				int heightSnap = (cropRegion.getHeight() / segmentsY) * segmentsY;
-				double compensatedWidth = heightSnap * aspectRatio;
+				double compensatedWidth = maintainCropRegionAspectRatio ? heightSnap * aspectRatio : cropRegion.getWidth();
 				double diff = compensatedWidth - cropRegion.getWidth();
 				cropRegion.setWidth((int)(compensatedWidth));
 				cropRegion.setHeight(heightSnap);
@@ -837,6 +852,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 					cropped.add(p);
 				}
 			}
+			g.dispose();
 			repaint();
 		}
 		
@@ -1024,7 +1040,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		public CropDialog()
 		{
 			super("Crop Settings");
-			JPanel panel = new JPanel(new GridLayout(7, 1));
+			JPanel panel = new JPanel(new GridLayout(9, 1));
 			segmentsXField = new JTextField(String.valueOf(segmentsX));
 			segmentsYField = new JTextField(String.valueOf(segmentsY));
 			resize = new JCheckBox("Auto resize crop region to:", autoResize);
@@ -1052,6 +1068,10 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			panel.add(maintainAspectRatio);
 			panel.add(new JLabel("Special:"));
 			panel.add(showCrosshair);
+			panel.add(new JLabel("Crosshair X:"));
+			panel.add(crosshairXField);
+			panel.add(new JLabel("Crosshair Y:"));
+			panel.add(crosshairYField);
 			
 			JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			ok = new JButton("OK");
@@ -1065,7 +1085,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			
 			contentPane.add(panel, BorderLayout.CENTER);
 			contentPane.add(buttonPanel, BorderLayout.SOUTH);
-			setSize(350, 200);
+			setSize(350, 250);
 			setVisible(true);
 		}
 		

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -123,18 +124,31 @@ class ImageDownloaderTest {
 			assertArrayEquals(bytes(web, served[i]), bytes(SAVE, "dog" + (i + 1) + ".jpg"));
 	}
 
-	/** Job 6: CROP leaves 320x240 files (wide ones scaled first) and deletes smaller ones; RESIZE makes them 250 wide. */
+	/**
+	 * Job 6: CROP leaves 320x240 files (wide ones scaled first) and deletes smaller ones, which are neither counted nor
+	 * sent (issue 19), so 3 required gives 3 crops; RESIZE makes them the requested 320 wide.
+	 */
 	@Test
 	void cropAndResizeModes() throws Exception {
-		runToEnd(new ImageDownloader("cat", 3, 320, 240, ImageDownloader.CROP, null));
-		assertEquals(Set.of("cat1.jpg", "cat2.jpg"), written());
+		List<File> got = new CopyOnWriteArrayList<File>();
+		runToEnd(new ImageDownloader("cat", 3, 320, 240, ImageDownloader.CROP, got::add));
+		assertTrue(written().size() >= 3, written().toString());
 		for (String n : written()) {
 			assertEquals(320, read(n).getWidth());
 			assertEquals(240, read(n).getHeight());
 		}
+		for (File f : got)
+			assertTrue(f.exists(), f.getName());
 		runToEnd(new ImageDownloader("dog", 3, 320, 240, ImageDownloader.RESIZE, null));
 		for (String n : new String[] { "dog1.jpg", "dog2.jpg", "dog3.jpg" })
-			assertEquals(250, read(n).getWidth());
+			assertEquals(320, read(n).getWidth());
+	}
+
+	/** Job 6 (issue 19): a search whose page has no results ends instead of waiting forever. */
+	@Test
+	void searchWithNoResultsEnds() throws Exception {
+		runToEnd(new ImageDownloader("zebra", 2, null));
+		assertTrue(written().isEmpty());
 	}
 
 	/** Job 6: downloadDirectory fetches every .jpg the listing links to. */
@@ -154,10 +168,7 @@ class ImageDownloaderTest {
 		assertEquals(5, written().size());
 	}
 
-	/**
-	 * Job 7, Acquire from www: the first image received is shown, the rest queue for Next Image. "dog1" matches one
-	 * served image, so the pages come one download at a time (concurrent arrivals race in recieveImage, see report).
-	 */
+	/** Job 7, Acquire from www: the first image received is shown, the rest queue for Next Image (on the event thread). */
 	@Test
 	void acquireFromWwwShowsFirstAndQueuesRest() throws Exception {
 		TrainingDataGUI[] gui = new TrainingDataGUI[1];

@@ -130,6 +130,19 @@ public class TrainingDataGUITest {
 		assertEquals(3, gui.cropCount);
 	}
 
+	/** Job 7 (issue 19): after Escape, a drag with the move cursor still showing starts a new region. */
+	@Test
+	void dragAfterEscapeStartsANewRegion() throws Exception {
+		receive(image("a.png", 120, 100));
+		drag(10, 20, 60, 70);
+		mouse(MouseEvent.MOUSE_MOVED, 30, 40, 0);
+		key(KeyEvent.VK_ESCAPE, (char) 27);
+		mouse(MouseEvent.MOUSE_DRAGGED, 30, 40, 0);
+		mouse(MouseEvent.MOUSE_DRAGGED, 50, 65, 0);
+		Region r = gui.panel.cropRegion;
+		assertArrayEquals(new int[] { 30, 40, 20, 25 }, new int[] { r.getStartX(), r.getStartY(), r.getWidth(), r.getHeight() });
+	}
+
 	/** Job 7 (issue 2): after the wheel zooms in, a dragged region starts under the mouse, in image pixels. */
 	@Test
 	void zoomedDragStartsUnderTheMouse() throws Exception {
