@@ -43,7 +43,7 @@ class PixelLoaderTest {
 		assertThrows(Exception.class, () -> new PixelLoader(img).saveAs(new File(dir, "crop.xyz").getPath()));
 	}
 
-	/** Grey files (issue 14): an 8-bit grey PNG reads back its stored values, and a 16-bit one saves as .bmp */
+	/** Grey files: an 8-bit grey PNG reads back its stored values, and a 16-bit one saves as .bmp */
 	@Test
 	void greyFilesReadStoredValuesAndSaveAsBmp() throws Exception {
 		BufferedImage img = new BufferedImage(4, 1, BufferedImage.TYPE_BYTE_GRAY);

@@ -34,7 +34,7 @@ class ResizerTest {
 		assertJpeg(in, 200, 100);
 	}
 
-	/** resize closes the file it writes (issue 19): no descriptor of the process still points at it */
+	/** resize closes the file it writes: no descriptor of the process still points at it */
 	@Test
 	void resizeClosesItsOutput() throws Exception {
 		File in = new File(dir, "in.png"), out = new File(dir, "out.jpg");

@@ -51,7 +51,7 @@ public class MIASDBViewerTest {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	/** Job 1: File > Open reads the records; Next/Prev show each image with its circle and labels, and the alerts. */
+	/** File > Open reads the records; Next/Prev show each image with its circle and labels, and the alerts. */
 	@Test
 	void openShowsRecordsWithMarksLabelsAndAlerts() throws Exception {
 		DialogCloser.start();

@@ -12,7 +12,7 @@ import ac.essex.ooechs.imaging.commons.util.Region;
 
 class GroundTruthReaderTest {
 
-	/** Job 8: faces are collected per image name, comments and lines with the wrong token count are skipped, and getRegion frames the eyes */
+	/** Faces are collected per image name, comments and lines with the wrong token count are skipped, and getRegion frames the eyes */
 	@Test
 	void readsFacesPerImageAndSkipsMalformedLines(@TempDir File dir) throws Exception {
 		File truth = new File(dir, "truth.txt");

@@ -20,7 +20,7 @@ import ac.essex.ooechs.imaging.commons.util.panels.ImageFrame;
 
 class CornerDetectorTest {
 
-	/** Job 9: main on a white rectangle (20..59 x 15..44) shows a one-pixel Canny outline with red boxes at the four corners and none at the middle of the sides */
+	/** main on a white rectangle (20..59 x 15..44) shows a one-pixel Canny outline with red boxes at the four corners and none at the middle of the sides */
 	@Test
 	void mainMarksCornersOfRectangle() throws Exception {
 		File file = new File("/home/researcher/susan/phantom_shapes.jpg");

@@ -10,7 +10,7 @@ import ac.essex.ooechs.imaging.commons.PixelLoader;
 
 class IntegralImage_OLDTest {
 
-	/** Job 10: check finds the integral-image sum equal to the direct sum, inside the image and along its edges */
+	/** check finds the integral-image sum equal to the direct sum, inside the image and along its edges */
 	@Test
 	void checkPassesOnMadeImage() {
 		BufferedImage img = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class DataCrawlerGUITest {
 
-	/** Job 11: a click crawls a red path along grey values near the seed's, stopping at a 20% change. */
+	/** A click crawls a red path along grey values near the seed's, stopping at a 20% change. */
 	@Test
 	void clickCrawlsRedPath(@TempDir File dir) throws Exception {
 		// grey 50, with row 20 at 150 for x < 5 and 200 beyond

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class FeatureDetectionGUITest {
 
-	/** Job 12: blocks whose mean 3x3 variance is under the threshold are painted white; the threshold slider re-runs it. */
+	/** Blocks whose mean 3x3 variance is under the threshold are painted white; the threshold slider re-runs it. */
 	@Test
 	void lowVarianceBlocksGoWhite(@TempDir File dir) throws Exception {
 		// flat grey 100, except a 100/160 checkerboard (3x3 variance about 890) top right
@@ -47,7 +47,7 @@ class FeatureDetectionGUITest {
 		}
 	}
 
-	/** Job 12: a slider moved while a scan runs starts a new scan on the reloaded image; the old one paints no more */
+	/** A slider moved while a scan runs starts a new scan on the reloaded image; the old one paints no more */
 	@Test
 	void newScanStopsTheOldOne(@TempDir File dir) throws Exception {
 		File file = new File(dir, "black.png");

@@ -29,7 +29,7 @@ class SegmentationGUITest {
 	}
 
 	/**
-	 * Job 13: main's segmenter redraws the chosen image in grey as the 8x8 mean, counting off-image
+	 * main's segmenter redraws the chosen image in grey as the 8x8 mean, counting off-image
 	 * pixels as black; a uniform area away from the border keeps its grey.
 	 */
 	@Test

@@ -14,7 +14,7 @@ import ac.essex.ooechs.imaging.commons.PixelLoader;
 
 class SpeedTestTest {
 
-	/** Job 14's timed step: getProcessedImage(6) is the 3x3 variance clamped to 0..255, and clearing varianceCache recomputes it */
+	/** SpeedTest's timed step: getProcessedImage(6) is the 3x3 variance clamped to 0..255, and clearing varianceCache recomputes it */
 	@Test
 	void varianceImageIsClampedAndRecomputedAfterClearingCache(@TempDir File dir) throws Exception {
 		BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class LineExtractorGUITest {
 
-	/** Job 15: a drag along a line puts the 50-pixel-wide strip along it, as long as the drag, into the right panel. */
+	/** A drag along a line puts the 50-pixel-wide strip along it, as long as the drag, into the right panel. */
 	@Test
 	void dragExtractsStrip(@TempDir File dir) throws Exception {
 		// grey, with a red band on rows 38..42

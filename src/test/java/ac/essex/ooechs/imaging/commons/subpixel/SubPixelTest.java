@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 class SubPixelTest {
 
-	/** Job 16: a press or a drag extracts the 100x100 square turned 30 degrees about the pointer into the second panel. */
+	/** A press or a drag extracts the 100x100 square turned 30 degrees about the pointer into the second panel. */
 	@Test
 	void pressAndDragExtractRotatedRectangle() throws Exception {
 		File lenna = new File("/home/user/Desktop/Lenna.png");

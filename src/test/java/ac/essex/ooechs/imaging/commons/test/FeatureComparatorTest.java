@@ -20,7 +20,7 @@ import ac.essex.ooechs.imaging.commons.PixelLoader;
 
 class FeatureComparatorTest {
 
-	/** Job 17: a 300x200 image, black left and white right, gives one line per width 150 down to 30 with that size's pixels and a darker left half */
+	/** A 300x200 image, black left and white right, gives one line per width 150 down to 30 with that size's pixels and a darker left half */
 	@Test
 	void printsOneLinePerSize(@TempDir File dir) throws Exception {
 		BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);

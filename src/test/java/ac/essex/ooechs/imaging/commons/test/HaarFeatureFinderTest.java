@@ -16,7 +16,7 @@ import ac.essex.ooechs.imaging.commons.fast.FastStatistics;
 
 class HaarFeatureFinderTest {
 
-	/** Job 18: findFeatures keeps howMany vertical two-rectangle features in comparator order, none similarTo another, each with its own deviation */
+	/** findFeatures keeps howMany vertical two-rectangle features in comparator order, none similarTo another, each with its own deviation */
 	@Test
 	void findFeaturesReturnsOrderedSpacedFeatures() {
 		Random random = new Random(7);
@@ -43,7 +43,7 @@ class HaarFeatureFinderTest {
 		}
 	}
 
-	/** Job 18 on images with plain areas: many features tie on their deviation, and sorting them still works */
+	/** On images with plain areas: many features tie on their deviation, and sorting them still works */
 	@Test
 	void findFeaturesSortsTiedDeviations() {
 		Random random = new Random(0);

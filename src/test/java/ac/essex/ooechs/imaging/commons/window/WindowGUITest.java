@@ -152,7 +152,7 @@ class WindowGUITest {
 		return s.toString();
 	}
 
-	/** Job 22: draw windows of the chosen classes, save and reopen the project, Generate Features, Generate Images, Clear Windows */
+	/** Draw windows of the chosen classes, save and reopen the project, Generate Features, Generate Images, Clear Windows */
 	@Test
 	void labelSaveOpenExportAndClear() throws Exception {
 		drag(10, 10, 60, 30); // no image yet: nothing to add to
@@ -200,7 +200,7 @@ class WindowGUITest {
 		assertEquals("Cleared 2 windows", gui.status.getText());
 	}
 
-	/** Job 22: Generate Background Features adds five class-0 squares overlapping the labelled window within its rules; Test Classifier marks windows down the image */
+	/** Generate Background Features adds five class-0 squares overlapping the labelled window within its rules; Test Classifier marks windows down the image */
 	@Test
 	void backgroundFeaturesAndTestClassifier() throws Exception {
 		act(gui.toolsTest);
@@ -233,7 +233,7 @@ class WindowGUITest {
 		assertEquals(Color.GREEN.getRGB(), marks.getRGB(0, 99));
 	}
 
-	/** Job 22: Generate Background Features ends when no square can meet the overlap rules, as round a one-pixel window */
+	/** Generate Background Features ends when no square can meet the overlap rules, as round a one-pixel window */
 	@Test
 	void backgroundFeaturesEndWhenNoneFit() throws Exception {
 		select();
@@ -243,7 +243,7 @@ class WindowGUITest {
 		assertEquals(1, gui.currentImage.getWindows().size());
 	}
 
-	/** Job 22: Generate Background Features keeps no window of no size, as two equal random coordinates give */
+	/** Generate Background Features keeps no window of no size, as two equal random coordinates give */
 	@Test
 	void backgroundWindowsHaveASize() throws Exception {
 		select();
@@ -254,7 +254,7 @@ class WindowGUITest {
 		for (Window w : gui.currentImage.getWindows()) assertTrue(w.width > 0, describe(gui.currentImage.getWindows()));
 	}
 
-	/** Job 22, Generate Features from Directory: one row per image of the typed folder, ending in the typed class ID */
+	/** Generate Features from Directory: one row per image of the typed folder, ending in the typed class ID */
 	@Test
 	void featuresFromDirectory() throws Exception {
 		File crops = new File(dir, "crops");

@@ -57,7 +57,7 @@ public class ANPRTestTest {
 		return (img.getRGB(x, y) & 0xFF) < 50;
 	}
 
-	/** Job 2: the .jpg list from the folder; selecting shows the image and the block map; deselecting asks for an image. */
+	/** The .jpg list from the folder; selecting shows the image and the block map; deselecting asks for an image. */
 	@Test
 	void listSelectShowsBlockMapAndDeselectAsks() throws Exception {
 		made.folder(new File(ANPRTest.IMAGE_DIRECTORY));

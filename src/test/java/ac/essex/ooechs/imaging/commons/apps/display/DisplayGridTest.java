@@ -32,7 +32,7 @@ class DisplayGridTest {
 		SwingUtilities.invokeAndWait(() -> opened.forEach(DisplayGrid::dispose));
 	}
 
-	/** Job 3: the wheel steps next/prev with wrap-around; the image fills the panel; the cell under the mouse is outlined. */
+	/** The wheel steps next/prev with wrap-around; the image fills the panel; the cell under the mouse is outlined. */
 	@Test
 	void wheelStepsAndCellIsOutlined() throws Exception {
 		File[] files = { image("a.png", 10), image("b.png", 20), image("c.png", 30) };
@@ -61,7 +61,7 @@ class DisplayGridTest {
 		assertEquals(Color.GRAY.getRGB(), shown.getRGB(w - 2, h - 2));
 	}
 
-	/** Job 3: a missing folder (null list, as main's listFiles gives) or an unreadable file is reported in a dialog. */
+	/** A missing folder (null list, as main's listFiles gives) or an unreadable file is reported in a dialog. */
 	@Test
 	void loadErrorsAreReported() throws Exception {
 		DialogCloser.start();

@@ -33,7 +33,7 @@ class DisplayImageTest {
 		});
 	}
 
-	/** Job 4: the mouse sets the position label and the magnifier shows the 40x40 area under it enlarged; View > Magnifier toggles it. */
+	/** The mouse sets the position label and the magnifier shows the 40x40 area under it enlarged; View > Magnifier toggles it. */
 	@Test
 	void mouseMovesLabelAndMagnifier() throws Exception {
 		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
@@ -69,7 +69,7 @@ class DisplayImageTest {
 		assertTrue(d.magnifier.isVisible());
 	}
 
-	/** Job 4: a click over an image reports its panel coordinates; File > Open offers folders and jpg, png and gif files only. */
+	/** A click over an image reports its panel coordinates; File > Open offers folders and jpg, png and gif files only. */
 	@Test
 	void clickAndOpenDialogs(@TempDir File dir) throws Exception {
 		DialogCloser.start();

@@ -15,13 +15,13 @@ import org.junit.jupiter.api.io.TempDir;
 import ac.essex.ooechs.imaging.commons.MadeFiles;
 import imageweb.ImageWebServer;
 
-/** Job 5: camera frames fetched through the image-web stand-in reached with the JVM proxy. */
+/** Camera frames fetched through the image-web stand-in reached with the JVM proxy. */
 class ImageDownloaderTest {
 
 	@TempDir
 	File web;
 
-	/** Job 5: each frame is saved under its numbered name, kept if it loads as an image and deleted if not. */
+	/** Each frame is saved under its numbered name, kept if it loads as an image and deleted if not. */
 	@Test
 	void keepsGoodFrameAndDeletesNonImage() throws Exception {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(web, "a.jpg"));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ac.essex.ooechs.imaging.commons.MadeFiles;
 import imageweb.ImageWebServer;
 
-/** Jobs 6 and 7 (Acquire from www) against the image-web stand-in reached through the JVM proxy. */
+/** The image downloader and Acquire from www against the image-web stand-in reached through the JVM proxy. */
 class ImageDownloaderTest {
 
 	static final File SAVE = new File(ImageDownloader.SAVE_TO);
@@ -114,7 +114,7 @@ class ImageDownloaderTest {
 		return ImageIO.read(new File(SAVE, name));
 	}
 
-	/** Job 6: a keyword search saves each result as keyword+attempt as served; gif URLs are skipped. */
+	/** A keyword search saves each result as keyword+attempt as served; gif URLs are skipped. */
 	@Test
 	void searchDownloadsRequiredImages() throws Exception {
 		runToEnd(new ImageDownloader("dog", 3, null));
@@ -125,8 +125,8 @@ class ImageDownloaderTest {
 	}
 
 	/**
-	 * Job 6: CROP leaves 320x240 files (wide ones scaled first) and deletes smaller ones, which are neither counted nor
-	 * sent (issue 19), so 3 required gives 3 crops; RESIZE makes them the requested 320 wide.
+	 * CROP leaves 320x240 files (wide ones scaled first) and deletes smaller ones, which are neither counted nor
+	 * sent, so 3 required gives 3 crops; RESIZE makes them the requested 320 wide.
 	 */
 	@Test
 	void cropAndResizeModes() throws Exception {
@@ -144,14 +144,14 @@ class ImageDownloaderTest {
 			assertEquals(320, read(n).getWidth());
 	}
 
-	/** Job 6 (issue 19): a search whose page has no results ends instead of waiting forever. */
+	/** A search whose page has no results ends instead of waiting forever. */
 	@Test
 	void searchWithNoResultsEnds() throws Exception {
 		runToEnd(new ImageDownloader("zebra", 2, null));
 		assertTrue(written().isEmpty());
 	}
 
-	/** Job 6: downloadDirectory fetches every .jpg the listing links to. */
+	/** downloadDirectory fetches every .jpg the listing links to. */
 	@Test
 	void directoryListingDownloadsEveryJpg() throws Exception {
 		new ImageDownloader("http://www.calvin.edu/news/photos/staff/", "a");
@@ -168,7 +168,7 @@ class ImageDownloaderTest {
 		assertEquals(5, written().size());
 	}
 
-	/** Job 7, Acquire from www: the first image received is shown, the rest queue for Next Image (on the event thread). */
+	/** Acquire from www: the first image received is shown, the rest queue for Next Image (on the event thread). */
 	@Test
 	void acquireFromWwwShowsFirstAndQueuesRest() throws Exception {
 		TrainingDataGUI[] gui = new TrainingDataGUI[1];

@@ -100,7 +100,7 @@ public class TrainingDataGUITest {
 		assertEquals((fromX << 16) | (fromY << 8) | 77, img.getRGB(0, 0) & 0xFFFFFF, name);
 	}
 
-	/** Job 7: received images (first shown, rest queued), Next Image, manual crops saved as numbered .bmp files. */
+	/** Received images (first shown, rest queued), Next Image, manual crops saved as numbered .bmp files. */
 	@Test
 	void queuedImagesNextAndManualCropsSaveNumberedFiles() throws Exception {
 		receive(image("a.png", 120, 100), image("b.png", 200, 150), image("c.png", 90, 90));
@@ -130,7 +130,7 @@ public class TrainingDataGUITest {
 		assertEquals(3, gui.cropCount);
 	}
 
-	/** Job 7 (issue 19): after Escape, a drag with the move cursor still showing starts a new region. */
+	/** After Escape, a drag with the move cursor still showing starts a new region. */
 	@Test
 	void dragAfterEscapeStartsANewRegion() throws Exception {
 		receive(image("a.png", 120, 100));
@@ -143,7 +143,7 @@ public class TrainingDataGUITest {
 		assertArrayEquals(new int[] { 30, 40, 20, 25 }, new int[] { r.getStartX(), r.getStartY(), r.getWidth(), r.getHeight() });
 	}
 
-	/** Job 7 (issue 2): after the wheel zooms in, a dragged region starts under the mouse, in image pixels. */
+	/** After the wheel zooms in, a dragged region starts under the mouse, in image pixels. */
 	@Test
 	void zoomedDragStartsUnderTheMouse() throws Exception {
 		receive(image("a.png", 120, 100));
@@ -155,7 +155,7 @@ public class TrainingDataGUITest {
 		assertArrayEquals(new int[] { 20, 30, 20, 20 }, new int[] { r.getStartX(), r.getStartY(), r.getWidth(), r.getHeight() });
 	}
 
-	/** Job 7: Face Cropper from the Crop menu; Enter needs two nodes, a third click replaces the last, Enter makes and saves the region. */
+	/** Face Cropper from the Crop menu; Enter needs two nodes, a third click replaces the last, Enter makes and saves the region. */
 	@Test
 	void faceCropperNodesAndEnterMakeTheRegion() throws Exception {
 		receive(image("a.png", 200, 180));
@@ -183,7 +183,7 @@ public class TrainingDataGUITest {
 		assertCrop("image001.bmp", 120, 150, 5, 10);
 	}
 
-	/** Job 7: Auto Crop Faces and Non Faces from a truth file; an image it does not list is reported. */
+	/** Auto Crop Faces and Non Faces from a truth file; an image it does not list is reported. */
 	@Test
 	void autoCropFacesAndNonFacesFromTruth() throws Exception {
 		File truth = tmp.resolve("truth.txt").toFile();
@@ -205,7 +205,7 @@ public class TrainingDataGUITest {
 		assertEquals(3, out.list().length);
 	}
 
-	/** Job 7: Run > Face Detector finds the drawn face and nothing in the plain part; Crop All writes crops; Stop clears. */
+	/** Run > Face Detector finds the drawn face and nothing in the plain part; Crop All writes crops; Stop clears. */
 	@Test
 	void faceDetectorCropAllAndStop() throws Exception {
 		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
@@ -235,7 +235,7 @@ public class TrainingDataGUITest {
 		assertEquals(found, out.list().length);
 		assertEquals(32, ImageIO.read(new File(out, "image001.bmp")).getWidth());
 
-		// a window narrower and lower than its segments (issue 15) still moves on, and the scan ends;
+		// a window narrower and lower than its segments still moves on, and the scan ends;
 		// run off the event thread, so that a scan that never ends fails here instead of hanging the suite
 		gui.width = 5;
 		gui.height = 6;
@@ -247,7 +247,7 @@ public class TrainingDataGUITest {
 		assertFalse(gui.run_cropAll.isEnabled());
 	}
 
-	/** Job 7: the Cropping Settings dialog applies its fields, and keeps open on a number it can't read. */
+	/** The Cropping Settings dialog applies its fields, and keeps open on a number it can't read. */
 	@Test
 	void cropSettingsApplyToTheRegion() throws Exception {
 		receive(image("a.png", 120, 100));

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 class AbsoluteLayoutPanelTest {
 
-	/** Job 19: main's form has two rows of label (100), field (200) and button, each row stretched to its tallest. */
+	/** main's form has two rows of label (100), field (200) and button, each row stretched to its tallest. */
 	@Test
 	void mainLaysOutTwoRows() throws Exception {
 		List<Frame> before = Arrays.asList(Frame.getFrames());

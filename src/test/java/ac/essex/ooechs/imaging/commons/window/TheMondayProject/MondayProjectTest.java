@@ -36,7 +36,7 @@ class MondayProjectTest {
 		return folder;
 	}
 
-	/** Job 20: trends learned from TRUE are kept only if they match all TRUE and no FALSE windows; windows rank by trends matched; ranked.png stacks them best first */
+	/** Trends learned from TRUE are kept only if they match all TRUE and no FALSE windows; windows rank by trends matched; ranked.png stacks them best first */
 	@Test
 	void findTrendsRankAndDraw() throws Exception {
 		MondayProject m = new MondayProject();

@@ -31,7 +31,7 @@ class TrendClassifierTest {
 		return new SignalProcessor(signal(runs));
 	}
 
-	/** Job 21: each window scores one point per rule met, and test prints the share of windows per score */
+	/** Each window scores one point per rule met, and test prints the share of windows per score */
 	@Test
 	void histogramOfScores() {
 		Vector<WindowData> data = new Vector<WindowData>();
