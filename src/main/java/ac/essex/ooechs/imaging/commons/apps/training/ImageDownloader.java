@@ -102,11 +102,11 @@ public class ImageDownloader extends Thread {
 	 * 
 	 * @param url
 	 *            The directory containing the images
-	 * @param filenameSuffix
+	 * @param filenamePrefix
 	 *            The prefix of every image file saved
 	 */
-	public ImageDownloader(String url, String filenameSuffix) {
-		this.keyword = filenameSuffix; // not really keyword, the filename prefix
+	public ImageDownloader(String url, String filenamePrefix) {
+		this.keyword = filenamePrefix; // not really keyword, the filename prefix
 		downloadDirectory(url);
 	}
 

@@ -38,7 +38,6 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Vector;
@@ -286,7 +285,7 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 	    	   int numero = Integer.parseInt(numOfImages);
 	    	   System.out.println("Searching for " + numero + " images");
 	    	   // The download runs on its own thread. Each image arrives through recieveImage.
-	    	   downloader = new ImageDownloader(phrase, numero, 92, 112, 0, this);
+	    	   downloader = new ImageDownloader(phrase, numero, 92, 112, ImageDownloader.LEAVE_ORIGINAL, this);
 	    	   downloader.start();
 	       } catch(NumberFormatException e) {
 	    	   JOptionPane.showMessageDialog(this, "Please enter a number of images to search for.");
@@ -404,7 +403,6 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		panel.currentNode = null;
 		panel.previousCrops.setSize(0);
 		if(panel.getImage() != null) {
-			BufferedImage img = null;
 			// Requests garbage collection on every 21st image change, but only while an image is
 			// already showing.
 			if(counter > 20) {
@@ -437,12 +435,12 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		
 		// Faces are looked up by the bare file name of the image now shown. A null result means
 		// that name has no ground-truth entry.
-		Vector faces = truth.getFaces(currentFilename);
+		Vector<FaceDefinition> faces = truth.getFaces(currentFilename);
 		if(faces == null) {
 			JOptionPane.showMessageDialog(this, "Cannot find truth definitions for this image: " + currentFilename);
 		} else {
 			for(int i = 0; i < faces.size(); i++) {
-				FaceDefinition face = (FaceDefinition)faces.elementAt(i);
+				FaceDefinition face = faces.elementAt(i);
 				// Each face region comes from the two eye positions, using the same face strategy
 				// as manual strategy cropping.
 				panel.cropRegion = new FaceCroppingStrategy().getCroppingRegion(face.getLeftEye(), face.getRightEye());
@@ -461,13 +459,13 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		if(truth == null)
 			truth = new GroundTruthReader(truthLocation);
 		
-		Vector faces = truth.getFaces(currentFilename);
+		Vector<FaceDefinition> faces = truth.getFaces(currentFilename);
 		if(faces == null) {
 			JOptionPane.showMessageDialog(this, "Cannot find truth definitions for this image: " + currentFilename);
 		} else {
 			Vector<Region> areasWithFaces = new Vector<Region>(50);
 			for(int i = 0; i < faces.size(); i++) {
-				FaceDefinition face = (FaceDefinition)faces.elementAt(i);
+				FaceDefinition face = faces.elementAt(i);
 				areasWithFaces.add(new FaceCroppingStrategy().getCroppingRegion(face.getLeftEye(), face.getRightEye()));
 			}
 			// Slides a window of the configured width and height across the image, 20 pixels apart
@@ -505,12 +503,12 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 		if(truth == null)
 			truth = new GroundTruthReader(truthLocation);
 		
-		Vector faces = truth.getFaces(currentFilename);
+		Vector<FaceDefinition> faces = truth.getFaces(currentFilename);
 		if(faces == null) {
 			JOptionPane.showMessageDialog(this, "Cannot find truth definitions for this image: " + currentFilename);
 		} else {
 			for(int i = 0; i < faces.size(); i++) {
-				FaceDefinition face = (FaceDefinition)faces.elementAt(i);
+				FaceDefinition face = faces.elementAt(i);
 				panel.cropRegion = new FaceCroppingStrategy().getCroppingRegion(face.getLeftEye(), face.getRightEye());
 				panel.crop();
 			}
@@ -840,19 +838,15 @@ public class TrainingDataGUI extends JFrame implements ActionListener, ImageWait
 			// of 20 objects gives 0.25 each. With 5 or fewer objects the probability is at least
 			// 1, so every object is cropped. An empty list gives 5/0, which is Infinity as a
 			// double, and the loop then does nothing.
-			double probability = (double)cropAllNumber/(double)objects.size();
+			double probability = (double)cropAllNumber/objects.size();
 			cropRegion = null;
-			Graphics g = getImage().getGraphics();
-			Vector<Pixel> cropped = new Vector<Pixel>(cropAllNumber);
 			for(int i = 0; i < objects.size(); i++) {
 				if(Math.random() < probability) {
 					Pixel p = objects.elementAt(i);
 					cropRegion = new Region(p.x, p.y, width, height);
 					crop();
-					cropped.add(p);
 				}
 			}
-			g.dispose();
 			repaint();
 		}
 		
