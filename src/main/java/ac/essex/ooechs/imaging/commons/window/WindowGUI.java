@@ -205,8 +205,8 @@ public class WindowGUI extends JFrame implements ActionListener
 		toolsGenerateBackgroundFeatures = new JMenuItem( "Generate Background Features" );
 		toolsGenerateBackgroundFeatures.addActionListener( this );
 		// Ctrl+G triggers background feature generation.
-		KeyStroke ctrlHKeyStroke = KeyStroke.getKeyStroke( KeyEvent.VK_G, ActionEvent.CTRL_MASK );
-		toolsGenerateBackgroundFeatures.setAccelerator( ctrlHKeyStroke );
+		KeyStroke ctrlGKeyStroke = KeyStroke.getKeyStroke( KeyEvent.VK_G, ActionEvent.CTRL_MASK );
+		toolsGenerateBackgroundFeatures.setAccelerator( ctrlGKeyStroke );
 
 		toolsMenu.add( toolsTest );
 		toolsMenu.add( toolsGenerateBackgroundFeatures );
@@ -429,7 +429,7 @@ public class WindowGUI extends JFrame implements ActionListener
 	{
 		System.out.println( "Generating background features" );
 
-		Vector v = currentImage.getWindows();
+		Vector<Window> v = currentImage.getWindows();
 		PixelLoader pl = currentImage.getPixelLoader();
 
 		int c = 0;
@@ -459,7 +459,7 @@ public class WindowGUI extends JFrame implements ActionListener
 
 			for( int j = 0; j < v.size(); j++ )
 			{
-				Window w2 = (Window)v.elementAt( j );
+				Window w2 = v.elementAt( j );
 
 				// Windows of class ID 0 are skipped, and every candidate is made with class 0, so
 				// background windows never constrain each other; only windows of other classes do.
@@ -612,13 +612,13 @@ public class WindowGUI extends JFrame implements ActionListener
 
 			for( int i = 0; i < project.getImages().size(); i++ )
 			{
-				WindowImage wi = (WindowImage)project.getImages().elementAt( i );
+				WindowImage wi = project.getImages().elementAt( i );
 
 				try {
 					PixelLoader image = wi.getPixelLoader();
 					for( int j = 0; j < wi.getWindows().size(); j++ )
 					{
-						Window w = (Window)wi.getWindows().elementAt( j );
+						Window w = wi.getWindows().elementAt( j );
 						PixelLoader subImg = image.getSubImage( new ImageWindow( w ) );
 
 						String className = w.getWindowClass().getName();
@@ -666,13 +666,13 @@ public class WindowGUI extends JFrame implements ActionListener
 			 */
 			for( int i = 0; i < project.getImages().size(); i++ )
 			{
-				WindowImage wi = (WindowImage)project.getImages().elementAt( i );
+				WindowImage wi = project.getImages().elementAt( i );
 
 				try {
 					PixelLoader image = wi.getPixelLoader();
 					for( int j = 0; j < wi.getWindows().size(); j++ )
 					{
-						Window w = (Window)wi.getWindows().elementAt( j );
+						Window w = wi.getWindows().elementAt( j );
 
 						// Each CSV row is the window's features followed by its class ID as the
 						// last column.

@@ -37,7 +37,7 @@ public class WindowFeatures {
     	
     	for (int wx = 0; wx <= window.width-blockSize; wx+=blockSize) {
     		FastStatistics total = new FastStatistics();
-    		for (int bx = 0; bx < 5; bx++) {
+    		for (int bx = 0; bx < blockSize; bx++) {
 	            int x = wx + bx + window.x;
     			for (int wy = 0; wy < window.height; wy++) {
 		            int y = wy + window.y;
@@ -68,8 +68,7 @@ public class WindowFeatures {
     	
     	double[] v = new double[values.size()];
     	for (int i = 0; i < values.size(); i++) {
-			Double aDouble = values.elementAt(i);
-			v[i] = aDouble;
+			v[i] = values.elementAt(i);
 		}
     	return v;
     }
@@ -83,7 +82,7 @@ public class WindowFeatures {
     	// means.
     	for (int wx = 0; wx <= window.width-blockSize; wx+=blockSize) {
     		FastStatistics total = new FastStatistics();
-    		for (int bx = 0; bx < 1; bx++) {
+    		for (int bx = 0; bx < blockSize; bx++) {
 	            int x = wx + window.x + bx;
     			for (int wy = 0; wy < window.height; wy++) {
 		            int y = wy + window.y;
@@ -96,8 +95,7 @@ public class WindowFeatures {
     	
     	double[] v = new double[values.size()];
     	for (int i = 0; i < values.size(); i++) {
-			Double aDouble = values.elementAt(i);
-			v[i] = aDouble;
+			v[i] = values.elementAt(i);
 		}
     	return v;
     }
