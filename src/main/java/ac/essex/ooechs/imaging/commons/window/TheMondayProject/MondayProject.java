@@ -125,8 +125,8 @@ public class MondayProject {
 					changes = new FastStatistics();
 					for (int i = 0; i < data.size(); ++i) {
 						WindowData w = data.elementAt(i);
-						// Trends are learned only from class TRUE, which is 1.
-						if (w.classID == 1) {
+						// Trends are learned only from class TRUE.
+						if (w.classID == TRUE) {
 							double[] features = w.data;
 							// Features x .. x+S-1 feed the range; when x+S runs past the feature
 							// array the exception ends this (x, S) pair, after any trends already
@@ -222,11 +222,11 @@ public class MondayProject {
 		for (int i = 0; i < trends.size(); ++i) {
 			Trend trend = trends.elementAt(i);
 			double trueMatchProbability = getMatchProbability(trend, TRUE);
-			double falseMathProbability = getMatchProbability(trend, FALSE);
+			double falseMatchProbability = getMatchProbability(trend, FALSE);
 			
 			trend.trueMatchProbability = trueMatchProbability;
 			
-			System.out.println(i + ": " + trueMatchProbability + ", " + falseMathProbability);
+			System.out.println(i + ": " + trueMatchProbability + ", " + falseMatchProbability);
 			
 		}
 	
@@ -313,7 +313,7 @@ public class MondayProject {
 		}
 		
 		// Gives NaN when no data has this class ID, since total is then 0.
-		return (double) matches / (double) total;
+		return (double) matches / total;
 	}
 
 }

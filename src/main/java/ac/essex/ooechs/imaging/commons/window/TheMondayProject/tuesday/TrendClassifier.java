@@ -14,26 +14,26 @@ public class TrendClassifier {
 
     MondayProject m = new MondayProject();
     // Group 1 is tested as true data, group 2 as false, group 3 as unusual.
-    m.load("/home/user/Desktop/pipes/Foreground/", 1);
-    m.load("/home/user/Desktop/pipes/Background/", 2);
-    m.load("/home/user/Desktop/pipes/Unusual/", 3);
+    m.load("/home/user/Desktop/pipes/Foreground/", MondayProject.TRUE);
+    m.load("/home/user/Desktop/pipes/Background/", MondayProject.FALSE);
+    m.load("/home/user/Desktop/pipes/Unusual/", MondayProject.UNUSUAL);
 
     new TrendClassifier(m);
   }
 
   public TrendClassifier(MondayProject project) {
 
-    Vector<WindowData> data = project.getData(1);
+    Vector<WindowData> data = project.getData(MondayProject.TRUE);
 
     System.out.println("True data:");
     test(data);
 
     System.out.println("False data:");
-    data = project.getData(2);
+    data = project.getData(MondayProject.FALSE);
     test(data);
 
     System.out.println("Unusual data:");
-    data = project.getData(3);
+    data = project.getData(MondayProject.UNUSUAL);
     test(data);
   }
 
@@ -69,7 +69,7 @@ public class TrendClassifier {
     for(int i=0 ; i<histogram.length ; i++) {
       int count = histogram[i];
       // With empty data, total is zero and every percentage prints as NaN.
-      double percentage = (double)count / (double)total;
+      double percentage = (double)count / total;
       System.out.println(i+", "+percentage);
     }
 
