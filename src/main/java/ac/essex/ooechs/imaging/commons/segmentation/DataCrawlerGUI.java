@@ -139,7 +139,7 @@ public class DataCrawlerGUI extends JFrame {
 
 			// With a seed of 100, a neighbour differing by under 20 continues the crawl. A seed of
 			// 0 yields infinity or NaN, so the crawl stops.
-			if ((double) closest / (double) previous < 0.2d) {
+			if ((double) closest / previous < 0.2d) {
 
 				// Also marks the two pixels flanking the chosen step so later steps cannot turn
 				// back beside the path.

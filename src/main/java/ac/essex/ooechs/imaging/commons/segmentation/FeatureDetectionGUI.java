@@ -84,7 +84,7 @@ public class FeatureDetectionGUI extends JFrame {
 		});
 
 		Container c = getContentPane();
-		JSplitPane split = new JSplitPane(0x1, true, new JScrollPane(t), new JScrollPane(p));
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, new JScrollPane(t), new JScrollPane(p));
 		c.add(toolbar, BorderLayout.NORTH);
 		c.add(split, BorderLayout.CENTER);
 

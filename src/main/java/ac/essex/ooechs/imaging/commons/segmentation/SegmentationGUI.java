@@ -37,7 +37,7 @@ public class SegmentationGUI extends JFrame {
 			}
 		};
 
-		JSplitPane split = new JSplitPane(0x1, true, new JScrollPane(t), new JScrollPane(p));
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, new JScrollPane(t), new JScrollPane(p));
 
 		getContentPane().add(split);
 

@@ -18,7 +18,7 @@ public class SpeedTest {
 		for (int i = 0; i <= runs; i++) {
 			long start = System.currentTimeMillis();
 
-			loader.getProcessedImage(6);
+			loader.getProcessedImage(PixelLoader.VARIANCE_3x3);
 			// Clearing the cache makes each run recompute the variances instead of reusing the
 			// earlier result.
 			loader.varianceCache = null;
