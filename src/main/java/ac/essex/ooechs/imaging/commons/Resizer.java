@@ -62,7 +62,7 @@ public class Resizer {
      */
     public static void produceThumbnail(String inFile, String outFile,
             int width, int height) throws Exception {
-        PlanarImage image = (PlanarImage) JAI.create("fileload", inFile);
+        PlanarImage image = JAI.create("fileload", inFile);
 
 
         // Only the width drives the scale, and yScale copies it so the aspect ratio holds; e.g. an

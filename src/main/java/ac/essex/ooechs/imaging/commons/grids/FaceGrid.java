@@ -25,7 +25,7 @@ public class FaceGrid implements Grid {
 		// HORIZONTAL
 
 		double yDist = r.getHeight() / getTotalVerticalLines();
-		// Region's getters aren't shown; if they return int, this divides as integers before
+		// Region's getters return int, so this divides as integers before
 		// widening, so 100/16 gives 6.0, not 6.25, and the lines fall short of the far edge.
 		double xDist = r.getWidth() / getTotalHorizontalLines();
 

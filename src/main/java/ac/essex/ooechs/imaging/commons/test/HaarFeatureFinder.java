@@ -127,7 +127,7 @@ public class HaarFeatureFinder {
                             continue;
                         final FastStatistics solver = new FastStatistics();
                         for (int i = 0; i < images.size(); i++) {
-                            final HaarRegions image = (HaarRegions) images.elementAt(i);
+                            final HaarRegions image = images.elementAt(i);
                             // Called for every image at every position so each feature is read at
                             // the same window scale; the features are read only after this call.
                             image.makeWindowFillImage(windowBlocksX, windowBlocksY);
@@ -138,22 +138,22 @@ public class HaarFeatureFinder {
                                 solver.addData(image.getOneRectangleFeature(xPos, yPos, width, height));
                             }
                             if (widthMultiple == 2 && heightMultiple == 1) {
-                                solver.addData(image.getTwoRectangleFeature(xPos, yPos, width, height, 1, 1));
+                                solver.addData(image.getTwoRectangleFeature(xPos, yPos, width, height, HaarRegions.HORIZONTALLY_ADJACENT, HaarRegions.FIRST_SHAPE));
                             }
                             if (widthMultiple == 1 && heightMultiple == 2) {
-                                // Vertical two-rect and three-rect features reuse the horizontal
-                                // getters with 2 as the orientation argument; keep these values in
-                                // step with the type numbers used below.
-                                solver.addData(image.getTwoRectangleFeature(xPos, yPos, width, height, 2, 1));
+                                // Vertical two-rect and three-rect features reuse the getters of the
+                                // horizontal ones with VERTICALLY_ADJACENT; keep these calls in step with
+                                // the types used below.
+                                solver.addData(image.getTwoRectangleFeature(xPos, yPos, width, height, HaarRegions.VERTICALLY_ADJACENT, HaarRegions.FIRST_SHAPE));
                             }
                             if (widthMultiple == 3 && heightMultiple == 1) {
-                                solver.addData(image.getThreeRectangleFeature(xPos, yPos, width, height, 1));
+                                solver.addData(image.getThreeRectangleFeature(xPos, yPos, width, height, HaarRegions.HORIZONTALLY_ADJACENT));
                             }
                             if (widthMultiple == 1 && heightMultiple == 3) {
-                                solver.addData(image.getThreeRectangleFeature(xPos, yPos, width, height, 2));
+                                solver.addData(image.getThreeRectangleFeature(xPos, yPos, width, height, HaarRegions.VERTICALLY_ADJACENT));
                             }
                             if (widthMultiple == 2 && heightMultiple == 2) {
-                                solver.addData(image.getFourRectangleFeature(xPos, yPos, width, height, 1));
+                                solver.addData(image.getFourRectangleFeature(xPos, yPos, width, height, HaarRegions.FIRST_SHAPE));
                             }
 
                         }
@@ -162,23 +162,23 @@ public class HaarFeatureFinder {
                         final double stdDeviation = solver.getStandardDeviation();
                         // add a new Haar definition to the results
                         if (widthMultiple == 1 && heightMultiple == 1) {
-                            // Type codes 1 to 6 follow the order of the getter branches above.
-                            results.add(new HaarDefinition(1, width, height, xPos, yPos, stdDeviation));
+                            // The types follow the order of the getter branches above.
+                            results.add(new HaarDefinition(HaarDefinition.ONE_RECT_FEATURE, width, height, xPos, yPos, stdDeviation));
                         }
                         if (widthMultiple == 2 && heightMultiple == 1) {
-                            results.add(new HaarDefinition(2, width, height, xPos, yPos, stdDeviation));
+                            results.add(new HaarDefinition(HaarDefinition.HORIZONTAL_TWO_RECT_FEATURE, width, height, xPos, yPos, stdDeviation));
                         }
                         if (widthMultiple == 1 && heightMultiple == 2) {
-                            results.add(new HaarDefinition(3, width, height, xPos, yPos, stdDeviation));
+                            results.add(new HaarDefinition(HaarDefinition.VERTICAL_TWO_RECT_FEATURE, width, height, xPos, yPos, stdDeviation));
                         }
                         if (widthMultiple == 3 && heightMultiple == 1) {
-                            results.add(new HaarDefinition(4, width, height, xPos, yPos, stdDeviation));
+                            results.add(new HaarDefinition(HaarDefinition.HORIZONTAL_THREE_RECT_FEATURE, width, height, xPos, yPos, stdDeviation));
                         }
                         if (widthMultiple == 1 && heightMultiple == 3) {
-                            results.add(new HaarDefinition(5, width, height, xPos, yPos, stdDeviation));
+                            results.add(new HaarDefinition(HaarDefinition.VERTICAL_THREE_RECT_FEATURE, width, height, xPos, yPos, stdDeviation));
                         }
                         if (widthMultiple == 2 && heightMultiple == 2) {
-                            results.add(new HaarDefinition(6, width, height, xPos, yPos, stdDeviation));
+                            results.add(new HaarDefinition(HaarDefinition.FOUR_RECT_FEATURE, width, height, xPos, yPos, stdDeviation));
                         }
                     }
                 }
@@ -201,10 +201,10 @@ public class HaarFeatureFinder {
         // Greedy selection: a feature is kept only if it is not similarTo any feature already
         // kept, so an earlier one always wins over a later similar one.
         for (int i = 0; i < results.size(); i++) {
-            final HaarDefinition result = (HaarDefinition) results.elementAt(i);
+            final HaarDefinition result = results.elementAt(i);
             boolean tooSimilar = false;
             for (int j = 0; j < best.size(); j++) {
-                final HaarDefinition existingResult = (HaarDefinition) best.elementAt(j);
+                final HaarDefinition existingResult = best.elementAt(j);
                 if (existingResult.similarTo(result)) {
                     tooSimilar = true;
                 }
@@ -222,7 +222,7 @@ public class HaarFeatureFinder {
         System.out.println("#\tStdDev\tFeature");
         final DecimalFormat format = new DecimalFormat("0.00");
         for (int i = 0; i < best.size(); i++) {
-            final HaarDefinition result = (HaarDefinition) best.elementAt(i);
+            final HaarDefinition result = best.elementAt(i);
             System.out.println((i + 1) + "\t" + format.format(result.stdDeviation) + "\t" + result);
         }
         return best;

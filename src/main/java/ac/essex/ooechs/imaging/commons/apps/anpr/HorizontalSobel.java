@@ -43,7 +43,7 @@ public class HorizontalSobel {
                 // only the vertical gradient is accumulated
                 for(int mx=0;mx<gaussianSize;mx++)
                     for(int my=0;my<gaussianSize;my++)
-                        gY += (double)(image.getGreyValue(x - mx, y - my) * sobelGy[mx][my]);
+                        gY += image.getGreyValue(x - mx, y - my) * sobelGy[mx][my];
 
                 // The signed vertical response is stored, so dark-to-light and light-to-dark edges
                 // have opposite signs.
