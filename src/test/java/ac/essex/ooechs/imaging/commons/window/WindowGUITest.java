@@ -181,11 +181,11 @@ class WindowGUITest {
 		List<String> rows = Files.readAllLines(chooser.next.toPath());
 		assertEquals(2, rows.size());
 		String[] a = rows.get(0).split(","), b = rows.get(1).split(",");
-		assertEquals(61, a.length);
+		assertEquals(59, a.length);
 		assertEquals("50.0", a[0]);
-		assertEquals("1", a[60]);
-		assertEquals(53, b.length);
-		assertEquals("0", b[52]);
+		assertEquals("1", a[58]);
+		assertEquals(51, b.length);
+		assertEquals("0", b[50]);
 
 		act(gui.fileGenerateImages);
 		assertTrue(DialogCloser.messages.contains("Created 2 window images"));
@@ -280,8 +280,8 @@ class WindowGUITest {
 		assertEquals(2, rows.length);
 		for (String row : rows) {
 			String[] values = row.split(",");
-			assertEquals(33, values.length);
-			assertEquals("3", values[32]);
+			assertEquals(31, values.length);
+			assertEquals("3", values[30]);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class WindowFeatures {
     
     /**
      * Per 5-pixel column strip, a mean and a standard deviation, then the same pair for each row.
-     * A 20x10 window gives 4 strips (a last part narrower than 5 is left out) and 10 rows, so 28
+     * A 20x10 window gives 3 strips (the loop stops before width minus 5) and 10 rows, so 26
      * values.
      */
     public static double[] getFeatures(PixelLoader image, Window window) throws Exception {
@@ -35,7 +35,7 @@ public class WindowFeatures {
     	
     	int blockSize = 5;
     	
-    	for (int wx = 0; wx <= window.width-blockSize; wx+=blockSize) {
+    	for (int wx = 0; wx < window.width-blockSize; wx+=blockSize) {
     		FastStatistics total = new FastStatistics();
     		for (int bx = 0; bx < blockSize; bx++) {
 	            int x = wx + bx + window.x;
